@@ -234,7 +234,7 @@ public class GameCanvas extends Canvas {
                 currentScreen = new MenuScreen();
                 break;
             case 2:
-                currentScreen = new game.LevelScreen();
+                currentScreen = new game.GameWorld();
                 break;
             case 3:
                 // Screen 3 exits the application, so no new screen is set up.

@@ -6,7 +6,7 @@ import com.game.tool.BitmapFont;
 import com.game.tool.TextPager;
 import com.game.act.Rect;
 import com.game.act.SpriteSheet;
-import game.LevelScreen;
+import game.GameWorld;
 
 import java.util.Vector;
 
@@ -95,7 +95,7 @@ public class MenuScreen extends InputListener {
     public void onHide() {
         // Cache the canvas graphics and size, and enter initialState. Then create the ripple
         // sprite sheet, which onKeyPressed uses on every frame.
-        this.graphics = GameCanvas.graphics;
+        this.graphics = GameCanvas.bufferGraphics;
         this.graphics.setFont(GameCanvas.smallFont);
         this.screenWidth = GameCanvas.screenWidth;
         this.screenHeight = GameCanvas.screenHeight;
@@ -683,7 +683,7 @@ public class MenuScreen extends InputListener {
             case -6:
             case 8:
                 // Level numbers are 1-based: chapter 1, cell 2 gives 1 * 6 + 2 + 1 = 9.
-                LevelScreen.levelNumber = MenuScreen.chosenChapter * 6 + this.selectedCell + 1;
+                GameWorld.level = MenuScreen.chosenChapter * 6 + this.selectedCell + 1;
                 GameCanvas.getInstance().requestScreen(2);
                 break;
             case 1:

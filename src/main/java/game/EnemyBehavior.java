@@ -44,7 +44,7 @@ public class EnemyBehavior extends SpriteActions {
     }
 
     /** Reacts to the sprite's current animation row by type */
-    public void onLeave(Sprite sprite) {
+    public void markDead(Sprite sprite) {
         switch (sprite.getSpriteHeight()) {
             case 1:
             case 5:
@@ -79,7 +79,7 @@ public class EnemyBehavior extends SpriteActions {
         sprite.advanceFrame();
         sprite.moveByStep();
 
-        if (sprite.getFrameRow() <= 3) {
+        if (sprite.getAction() <= 3) {
             // Standing on a solid tile or a solid sprite
             if (isInSolid(sprite) || isOverlapping(sprite)) {
                 // Turn at marker tiles 11, 12 or 13
@@ -90,9 +90,9 @@ public class EnemyBehavior extends SpriteActions {
                     sprite.frameData[0] = 20;
                     // Row 0 turns via action 3 and row 1 via action 2. Rows 2 and 3 are not turned
                     // here.
-                    if (sprite.getFrameRow() == 0) {
+                    if (sprite.getAction() == 0) {
                         sprite.setAction(3, 0);
-                    } else if (sprite.getFrameRow() == 1) {
+                    } else if (sprite.getAction() == 1) {
                         sprite.setAction(2, 0);
                     }
                 } else {
@@ -104,28 +104,28 @@ public class EnemyBehavior extends SpriteActions {
                         if ((actor.getSpriteHeight() == 1
                             || actor.getSpriteHeight() == 5)
                             && actor != sprite
-                            && sprite.hitsRect(
+                            && sprite.overlapsBody(
                                 actor.getBodyRect())) {
                             // Yes it is overlapping
                             if (sprite.frameData[0] <= 0) {
                                 sprite.frameData[0] = 20;
                                 sprite.setX(savedX);
-                                if (sprite.getFrameRow() == 0) {
+                                if (sprite.getAction() == 0) {
                                     sprite.setAction(3, 0);
-                                } else if (sprite.getFrameRow() == 1) {
+                                } else if (sprite.getAction() == 1) {
                                     sprite.setAction(2, 0);
                                 }
                             }
                         }
                     }
                 }
-            } else if (sprite.getFrameRow() == 0
-                       || sprite.getFrameRow() == 2) {
+            } else if (sprite.getAction() == 0
+                       || sprite.getAction() == 2) {
                 sprite.setAction(4, 0);
             } else {
                 sprite.setAction(6, 0);
             }
-        } else if (sprite.getFrameRow() != 5) {
+        } else if (sprite.getAction() != 5) {
             if (isInSolid(sprite)) {
                 escapeUpward(sprite);
                 sprite.setAction(0, 0);
@@ -137,14 +137,14 @@ public class EnemyBehavior extends SpriteActions {
         }
 
         // Kill the player
-        if (sprite.overlapsRect(
+        if (sprite.overlapsBody(
             GameWorld.player.getBodyRect())) {
             GameWorld.controller.changeState(
                 PlayerController.DYING_FALL);
         }
 
         // Carry the player standing on top
-        if (sprite.containsPoint(
+        if (sprite.containsBody(
             GameWorld.player.getX(),
             GameWorld.player.getY() + 1)) {
             GameWorld.player.setPosition(
@@ -153,7 +153,7 @@ public class EnemyBehavior extends SpriteActions {
                 GameWorld.player.getY());
         }
 
-        if (GameWorld.player.overlapsRect(
+        if (GameWorld.player.overlapsBody(
             sprite.getBodyRect())) {
             sprite.setAction(5, 0);
         }
@@ -167,13 +167,13 @@ public class EnemyBehavior extends SpriteActions {
         sprite.moveByStep();
 
         // Hit the player
-        if (sprite.hitsRect(GameWorld.player.getBodyRect())) {
+        if (sprite.overlapsBody(GameWorld.player.getBodyRect())) {
             GameWorld.controller.changeState(
                 PlayerController.DYING_FALL);
         }
 
         // Switch to row 1 when the player is within 36 units (row 0 only)
-        if (sprite.getFrameRow() == 0
+        if (sprite.getAction() == 0
             && Math.abs(sprite.getX()
             - GameWorld.player.getX()) <= 36
             && Math.abs(sprite.getY()
@@ -184,9 +184,9 @@ public class EnemyBehavior extends SpriteActions {
 
     /** Flags the sprite as dying when it is on row 5 */
     public void markDying(Sprite sprite) {
-        switch (sprite.getFrameRow()) {
+        switch (sprite.getAction()) {
             case 5:
-                sprite.dying = true;
+                sprite.dead = true;
                 break;
         }
     }
@@ -228,7 +228,7 @@ public class EnemyBehavior extends SpriteActions {
         for (int i = 0; i < count; i++) {
             Sprite other = SpriteManager.getSprite(i);
             if (other != sprite
-                && other.containsPoint(sx, sy)
+                && other.containsBody(sx, sy)
                 && other.kind == 1) {
                 return true;
             }
@@ -264,7 +264,7 @@ public class EnemyBehavior extends SpriteActions {
         sprite.advanceFrame();
 
         // Overlapping the player: switch to row 2 for 60 frames
-        if (GameWorld.player.overlapsRect(
+        if (GameWorld.player.overlapsBody(
             sprite.getBodyRect())) {
             sprite.setAction(2, 0);
             // Reset to 60 on every overlapping frame, and the return skips the countdown, so the
@@ -274,7 +274,7 @@ public class EnemyBehavior extends SpriteActions {
         }
 
         // The back-frame check only runs when the bodies do not overlap.
-        if (sprite.containsPoint(
+        if (sprite.bodyContainsPoint(
             GameWorld.player.getBackFrame())) {
             sprite.setAction(1, 0);
             GameWorld.controller.changeState(
@@ -282,7 +282,7 @@ public class EnemyBehavior extends SpriteActions {
         }
 
         // Countdown while on row 2
-        if (sprite.getFrameRow() == 2) {
+        if (sprite.getAction() == 2) {
             if (--sprite.frameData[0] <= 0) {
                 sprite.setAction(0, 0);
             }

@@ -1307,7 +1307,7 @@ public class GameWorld extends InputListener implements LogListener {
 		for (int i = 0; i < touches; i++) {
 
 			// 判断触点是否落在精灵上
-			if (sprite.hitsPoint(xes[i] + TileMap.scrollX, yes[i] + TileMap.scrollY)) {
+			if (sprite.containsBody(xes[i] + TileMap.scrollX, yes[i] + TileMap.scrollY)) {
 				return true;
 			}
 

@@ -88,7 +88,7 @@ public class PlayerController extends SpriteActions {
         }
 
         // While on frame row 14, the ledge check and key input are skipped.
-        if (player.getFrameRow() == 14) {
+        if (player.getAction() == 14) {
             return;
         }
 
@@ -290,7 +290,7 @@ public class PlayerController extends SpriteActions {
         for (int i = 0; i < count; i++) {
             Sprite spr = SpriteManager.getSprite(i);
             // Only kind-1 sprites count as solid here, unlike findActorAt.
-            if (spr.containsPoint(x, y) && spr.kind == 1) {
+            if (spr.containsBody(x, y) && spr.kind == 1) {
                 return true;
             }
         }
@@ -329,7 +329,7 @@ public class PlayerController extends SpriteActions {
             Sprite spr = SpriteManager.getSprite(i);
             // This returns the first sprite in manager order containing the point, of any kind, so
             // callers check kind themselves.
-            if (spr.containsPoint(x, y)) {
+            if (spr.containsBody(x, y)) {
                 return spr;
             }
         }
@@ -421,10 +421,10 @@ public class PlayerController extends SpriteActions {
     /**
      * Reacts to the player's current animation row.
      */
-    public void onLeave(Sprite player) {
+    public void markDead(Sprite player) {
         // Rows match the action numbers set in setState. Actions 3, 4, 9 and 16 lead to TURNING, 7
         // back to MOVING, and 11 restarts the level.
-        switch (player.getFrameRow()) {
+        switch (player.getAction()) {
         case 3:
         case 4:
         case 9:
@@ -447,7 +447,7 @@ public class PlayerController extends SpriteActions {
                 Sprite entry = SpriteManager.getSprite(i);
                 if (entry.getSpriteHeight() == 70
                     || entry.getSpriteHeight() == 71) {
-                    if (entry.containsPoint(
+                    if (entry.bodyContainsPoint(
                         player.getPosition())) {
                         entry.fireEvent(2);
                         break;

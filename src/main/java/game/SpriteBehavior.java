@@ -3,6 +3,7 @@ package game;
 import com.game.act.Sprite;
 import com.game.act.SpriteActions;
 import com.game.act.SpriteManager;
+import com.game.act.TileMap;
 
 /**
  * Routes sprite events by numeric type. A type missing from a switch ignores that event. A type
@@ -13,8 +14,8 @@ import com.game.act.SpriteManager;
 public class SpriteBehavior extends SpriteActions {
 
     @Override
-    public void onInit(Sprite sprite) {
-        switch (sprite.getType()) {
+    public void onHit(Sprite sprite) {
+        switch (sprite.getSpriteHeight()) {
             case 1:
             case 41:
             case 42:
@@ -65,8 +66,8 @@ public class SpriteBehavior extends SpriteActions {
     }
 
     @Override
-    public void onUpdate(Sprite sprite) {
-        switch (sprite.getType()) {
+    public void onFinish(Sprite sprite) {
+        switch (sprite.getSpriteHeight()) {
             case 1:
             case 41:
             case 42:
@@ -75,7 +76,7 @@ public class SpriteBehavior extends SpriteActions {
                 updateConveyor(sprite);
                 break;
             case 2:
-                sprite.updateFrame();
+                sprite.advanceFrame();
                 break;
             case 3:
             case 4:
@@ -149,8 +150,8 @@ public class SpriteBehavior extends SpriteActions {
     }
 
     @Override
-    public void onAnimationEnd(Sprite sprite) {
-        switch (sprite.getType()) {
+    public void markDead(Sprite sprite) {
+        switch (sprite.getSpriteHeight()) {
             case 3:
             case 4:
             case 5:
@@ -172,8 +173,8 @@ public class SpriteBehavior extends SpriteActions {
     }
 
     @Override
-    public void onTrigger(Sprite sprite) {
-        switch (sprite.getType()) {
+    public void onTouch(Sprite sprite) {
+        switch (sprite.getSpriteHeight()) {
             case 1:
             case 41:
             case 42:
@@ -202,8 +203,8 @@ public class SpriteBehavior extends SpriteActions {
     }
 
     @Override
-    public void onInteract(Sprite sprite) {
-        switch (sprite.getType()) {
+    public void onIdle(Sprite sprite) {
+        switch (sprite.getSpriteHeight()) {
             case 13:
             case 14:
             case 46:
@@ -237,40 +238,40 @@ public class SpriteBehavior extends SpriteActions {
 
     public void initToggleBlock(Sprite sprite) {
         // states 0 and 3 start solid
-        if (sprite.getState() != 0 && sprite.getState() != 3) {
+        if (sprite.getAction() != 0 && sprite.getAction() != 3) {
             // Every other starting state begins with mode 0.
-            sprite.mode = 0;
+            sprite.kind = 0;
         } else {
-            sprite.mode = 1;
+            sprite.kind = 1;
         }
     }
 
     public void updateToggleBlock(Sprite sprite) {
-        sprite.updateFrame();
+        sprite.advanceFrame();
     }
 
     public void finishToggleBlock(Sprite sprite) {
         // Animation end completes each transition. States 1 and 4 become the non-solid 2 and 5 and
-        // credit one restore to GameWorld.remaining. States 6 and 7 return to the solid 0 and 3
+        // credit one restore to GameWorld.deathCount. States 6 and 7 return to the solid 0 and 3
         // without touching the counter. Other states are left as they are.
-        switch (sprite.getState()) {
+        switch (sprite.getAction()) {
             case 1:
-                sprite.setState(2, 0);
-                sprite.mode = 0;
-                GameWorld.remaining++;
+                sprite.setAction(2, 0);
+                sprite.kind = 0;
+                GameWorld.deathCount++;
                 break;
             case 4:
-                sprite.setState(5, 0);
-                sprite.mode = 0;
-                GameWorld.remaining++;
+                sprite.setAction(5, 0);
+                sprite.kind = 0;
+                GameWorld.deathCount++;
                 break;
             case 6:
-                sprite.setState(0, 0);
-                sprite.mode = 1;
+                sprite.setAction(0, 0);
+                sprite.kind = 1;
                 break;
             case 7:
-                sprite.setState(3, 0);
-                sprite.mode = 1;
+                sprite.setAction(3, 0);
+                sprite.kind = 1;
                 break;
             default:
                 break;
@@ -279,33 +280,33 @@ public class SpriteBehavior extends SpriteActions {
 
     public void triggerToggleBlock(Sprite sprite) {
         // ignored while the hero stands inside it
-        if (sprite.overlapsRect(GameWorld.hero.getBounds())) {
+        if (sprite.overlapsBody(GameWorld.player.getBodyRect())) {
             return;
         }
-        switch (sprite.getState()) {
+        switch (sprite.getAction()) {
             case 0:
-                sprite.setState(1, 0);
+                sprite.setAction(1, 0);
                 break;
             case 2:
-                // Restoring a vanished block spends one unit of GameWorld.remaining, which
+                // Restoring a vanished block spends one unit of GameWorld.deathCount, which
                 // finishToggleBlock adds when a block vanishes. With remaining at 1, the first
                 // trigger moves to state 6 and leaves 0. A second trigger drops it to -1, so it is
                 // clamped back to 0 and the block stays in state 2.
-                if (--GameWorld.remaining >= 0) {
-                    sprite.setState(6, 0);
+                if (--GameWorld.deathCount >= 0) {
+                    sprite.setAction(6, 0);
                     break;
                 }
-                GameWorld.remaining = 0;
+                GameWorld.deathCount = 0;
                 break;
             case 3:
-                sprite.setState(4, 0);
+                sprite.setAction(4, 0);
                 break;
             case 5:
-                if (--GameWorld.remaining >= 0) {
-                    sprite.setState(7, 0);
+                if (--GameWorld.deathCount >= 0) {
+                    sprite.setAction(7, 0);
                     break;
                 }
-                GameWorld.remaining = 0;
+                GameWorld.deathCount = 0;
                 break;
             default:
                 break;
@@ -313,56 +314,56 @@ public class SpriteBehavior extends SpriteActions {
     }
 
     public void updateCoin(Sprite sprite) {
-        sprite.updateFrame();
-        sprite.updatePosition();
+        sprite.advanceFrame();
+        sprite.moveByStep();
         // State 1 is set on every update while the hero overlaps. The reward is counted only when
         // onAnimationEnd calls collectCoin.
-        if (sprite.overlapsRect(GameWorld.hero.getBounds())) {
-            sprite.setState(1, 0);
+        if (sprite.overlapsBody(GameWorld.player.getBodyRect())) {
+            sprite.setAction(1, 0);
         }
     }
 
     public void collectCoin(Sprite sprite) {
-        sprite.triggered = true;
-        GameWorld.bonusScore += 100;
+        sprite.dead = true;
+        GameWorld.time1 += 100;
     }
 
     public void updateKey(Sprite sprite) {
-        sprite.updateFrame();
-        sprite.updatePosition();
+        sprite.advanceFrame();
+        sprite.moveByStep();
         // Same pattern as coins; the key is counted in collectKey at animation end.
-        if (sprite.overlapsRect(GameWorld.hero.getBounds())) {
-            sprite.setState(1, 0);
+        if (sprite.overlapsBody(GameWorld.player.getBodyRect())) {
+            sprite.setAction(1, 0);
         }
     }
 
     public void collectKey(Sprite sprite) {
-        sprite.triggered = true;
-        GameWorld.keyCount++;
+        sprite.dead = true;
+        GameWorld.coins++;
     }
 
     public void updateSpawner(Sprite sprite) {
-        sprite.updateFrame();
+        sprite.advanceFrame();
         // A sprite is created on every update while getSpawnPoint() is non-null; nothing here
         // limits the rate.
-        if (sprite.getSpawnPoint() != null) {
-            Sprite spawned = SpriteManager.createSprite(2, 60, sprite.getSpawnPoint().x, sprite.getSpawnPoint().y, 0, 0, 0, 0, 0, 2);
+        if (sprite.getBackFrame() != null) {
+            Sprite spawned = SpriteManager.createSprite(2, 60, sprite.getBackFrame().x, sprite.getBackFrame().y, 0, 0, 0, 0, 0, 2);
             // The spawned sprite gets its own behavior instance, so its events pass through these
             // same dispatch switches.
-            spawned.setBehavior(new SpriteBehavior());
+            spawned.setListener(new SpriteBehavior());
             // the spawner type picks the initial state of the spawned sprite
-            switch (sprite.getType()) {
+            switch (sprite.getSpriteHeight()) {
                 case 19:
-                    spawned.setState(1, 0);
+                    spawned.setAction(1, 0);
                     break;
                 case 38:
-                    spawned.setState(0, 0);
+                    spawned.setAction(0, 0);
                     break;
                 case 39:
-                    spawned.setState(2, 0);
+                    spawned.setAction(2, 0);
                     break;
                 case 40:
-                    spawned.setState(3, 0);
+                    spawned.setAction(3, 0);
                     break;
                 default:
                     break;
@@ -371,48 +372,48 @@ public class SpriteBehavior extends SpriteActions {
     }
 
     public void updateProjectile(Sprite sprite) {
-        sprite.updateFrame();
-        sprite.updatePosition();
-        if (sprite.isBlocked(1) || sprite.isBlocked(3)) {
-            sprite.triggered = true;
+        sprite.advanceFrame();
+        sprite.moveByStep();
+        if (TileMap.collides(sprite, 1) || TileMap.collides(sprite, 3)) {
+            sprite.dead = true;
         }
         int spriteCount = SpriteManager.getSpriteCount();
         for (int i = 0; i < spriteCount; i++) {
             Sprite other = SpriteManager.getSprite(i);
             // removed when hitting a solid toggle or directional block
-            if ((other.getType() >= 3 && other.getType() <= 6 || other.getType() >= 48 && other.getType() <= 59)
-                    && sprite.overlapsRect(other.getBounds()) && other.mode == 1) {
-                sprite.triggered = true;
+            if ((other.getSpriteHeight() >= 3 && other.getSpriteHeight() <= 6 || other.getSpriteHeight() >= 48 && other.getSpriteHeight() <= 59)
+                    && sprite.overlapsBody(other.getBodyRect()) && other.kind == 1) {
+                sprite.dead = true;
             }
         }
-        if (sprite.overlapsRect(GameWorld.hero.getBounds())) {
-            GameWorld.effects.play(7);
-            sprite.triggered = true;
+        if (sprite.overlapsBody(GameWorld.player.getBodyRect())) {
+            GameWorld.controller.changeState(7);
+            sprite.dead = true;
         }
     }
 
     public void updateSoundBlock(Sprite sprite) {
-        sprite.updateFrame();
+        sprite.advanceFrame();
     }
 
     public void triggerSoundBlock(Sprite sprite) {
         // Type 7 fires only from state 0 and type 8 only from state 2. The state advances whether
         // or not the hero overlaps, but the sound plays only when it does.
-        switch (sprite.getType()) {
+        switch (sprite.getSpriteHeight()) {
             case 7:
-                if (sprite.getState() == 0) {
-                    if (sprite.overlapsRect(GameWorld.hero.getBounds())) {
-                        GameWorld.effects.play(3);
+                if (sprite.getAction() == 0) {
+                    if (sprite.overlapsBody(GameWorld.player.getBodyRect())) {
+                        GameWorld.controller.changeState(3);
                     }
-                    sprite.setState(1, 0);
+                    sprite.setAction(1, 0);
                 }
                 break;
             case 8:
-                if (sprite.getState() == 2) {
-                    if (sprite.overlapsRect(GameWorld.hero.getBounds())) {
-                        GameWorld.effects.play(6);
+                if (sprite.getAction() == 2) {
+                    if (sprite.overlapsBody(GameWorld.player.getBodyRect())) {
+                        GameWorld.controller.changeState(6);
                     }
-                    sprite.setState(3, 0);
+                    sprite.setAction(3, 0);
                 }
                 break;
             default:
@@ -421,28 +422,28 @@ public class SpriteBehavior extends SpriteActions {
     }
 
     public void updatePowerUp(Sprite sprite) {
-        sprite.updateFrame();
-        sprite.updatePosition();
-        if (sprite.overlapsRect(GameWorld.hero.getBounds())) {
-            sprite.triggered = true;
-            GameWorld.effects.enabled = true;
-            GameWorld.effects.timer = 200;
-            GameWorld.effects.start();
+        sprite.advanceFrame();
+        sprite.moveByStep();
+        if (sprite.overlapsBody(GameWorld.player.getBodyRect())) {
+            sprite.dead = true;
+            GameWorld.controller.noControl = true;
+            GameWorld.controller.countdown = 200;
+            GameWorld.controller.restartState();
         }
     }
 
     public void initConveyor(Sprite sprite) {
-        sprite.mode = 1;
+        sprite.kind = 1;
     }
 
     public void updateConveyor(Sprite sprite) {
-        sprite.updateFrame();
-        Sprite hero = GameWorld.hero;
+        sprite.advanceFrame();
+        Sprite hero = GameWorld.player;
         // carries the hero standing on it
-        if (sprite.isClearAt(hero.getX(), hero.getY() + 1)) {
+        if (sprite.containsBody(hero.getX(), hero.getY() + 1)) {
             // Moves the hero 2 pixels per update: left in states 1 and 5, right in every other
             // state.
-            switch (sprite.getState()) {
+            switch (sprite.getAction()) {
                 case 1:
                 case 5:
                     hero.setX(hero.getX() - 2);
@@ -456,7 +457,7 @@ public class SpriteBehavior extends SpriteActions {
 
     public void triggerConveyorSwitch(Sprite sprite) {
         int spriteCount = SpriteManager.getSpriteCount();
-        switch (sprite.getType()) {
+        switch (sprite.getSpriteHeight()) {
             case 43:
                 // Types 43 and 44 set every sprite that shares this switch's speed. Type 1 goes to
                 // 5 or 0, and types 41 and 42 go to 1 or 2. updateConveyor reads states 1 and 5 as
@@ -464,13 +465,13 @@ public class SpriteBehavior extends SpriteActions {
                 for (int i = 0; i < spriteCount; i++) {
                     Sprite linked = SpriteManager.getSprite(i);
                     if (linked.speed == sprite.speed) {
-                        switch (linked.getType()) {
+                        switch (linked.getSpriteHeight()) {
                             case 1:
-                                linked.setState(5, 0);
+                                linked.setAction(5, 0);
                                 break;
                             case 41:
                             case 42:
-                                linked.setState(1, 0);
+                                linked.setAction(1, 0);
                                 break;
                             default:
                                 break;
@@ -482,13 +483,13 @@ public class SpriteBehavior extends SpriteActions {
                 for (int i = 0; i < spriteCount; i++) {
                     Sprite linked = SpriteManager.getSprite(i);
                     if (linked.speed == sprite.speed) {
-                        switch (linked.getType()) {
+                        switch (linked.getSpriteHeight()) {
                             case 1:
-                                linked.setState(0, 0);
+                                linked.setAction(0, 0);
                                 break;
                             case 41:
                             case 42:
-                                linked.setState(2, 0);
+                                linked.setAction(2, 0);
                                 break;
                             default:
                                 break;
@@ -502,79 +503,79 @@ public class SpriteBehavior extends SpriteActions {
     }
 
     public void initLift(Sprite sprite) {
-        if (sprite.getType() == 9) {
+        if (sprite.getSpriteHeight() == 9) {
             // frameData is allocated only for type 9; buttons 61 and 62 never touch it.
             sprite.frameData = new int[1];
-            sprite.mode = 1;
+            sprite.kind = 1;
         }
     }
 
     public void updateLift(Sprite sprite) {
         int spriteCount = SpriteManager.getSpriteCount();
         // Buttons 61 and 62 skip the movement logic and only animate and move.
-        if (sprite.getType() == 9) {
-            if (sprite.getState() == 5) {
+        if (sprite.getSpriteHeight() == 9) {
+            if (sprite.getAction() == 5) {
                 // The lift button sets a countdown of 16, and it is spent before the stop tile is
                 // tested, so a lift starting on a stop tile still leaves it. Because &&
                 // short-circuits, the tile test runs only once the counter reaches 0.
-                if (--sprite.frameData[0] <= 0 && (sprite.hitsTileAhead(8) || sprite.hitsTileAhead(7))) {
-                    sprite.setState(0, 0);
+                if (--sprite.frameData[0] <= 0 && (sprite.isBodyOn(8) || sprite.isBodyOn(7))) {
+                    sprite.setAction(0, 0);
                     sprite.frameData[0] = 0;
                     // Stopping resets every type-61 button to state 1, whatever its speed value.
                     // The early return skips this frame's animation, position update and hero
                     // carry.
                     for (int i = 0; i < spriteCount; i++) {
                         Sprite button = SpriteManager.getSprite(i);
-                        if (button.getType() == 61) {
-                            button.setState(1, 0);
+                        if (button.getSpriteHeight() == 61) {
+                            button.setAction(1, 0);
                         }
                     }
                     return;
                 }
-            } else if (sprite.getState() == 6 && (--sprite.frameData[0] <= 0 && (sprite.hitsTileBehind(6) || sprite.hitsTileBehind(7)))) {
-                sprite.setState(0, 0);
+            } else if (sprite.getAction() == 6 && (--sprite.frameData[0] <= 0 && (sprite.isTailOn(6) || sprite.isTailOn(7)))) {
+                sprite.setAction(0, 0);
                 sprite.frameData[0] = 0;
                 for (int i = 0; i < spriteCount; i++) {
                     Sprite button = SpriteManager.getSprite(i);
-                    if (button.getType() == 62) {
-                        button.setState(2, 0);
+                    if (button.getSpriteHeight() == 62) {
+                        button.setAction(2, 0);
                     }
                 }
                 return;
             }
-            Sprite hero = GameWorld.hero;
+            Sprite hero = GameWorld.player;
             // carries the hero standing on it
-            if (sprite.isClearAt(hero.getX(), hero.getY() + 1)) {
-                hero.setY(hero.getY() + sprite.getSpeedY());
+            if (sprite.containsBody(hero.getX(), hero.getY() + 1)) {
+                hero.setY(hero.getY() + sprite.getStepY());
             }
         }
-        sprite.updateFrame();
-        sprite.updatePosition();
+        sprite.advanceFrame();
+        sprite.moveByStep();
     }
 
     public void triggerLiftButton(Sprite sprite) {
         int spriteCount = SpriteManager.getSpriteCount();
-        switch (sprite.getType()) {
+        switch (sprite.getSpriteHeight()) {
             case 61:
                 for (int i = 0; i < spriteCount; i++) {
                     Sprite lift = SpriteManager.getSprite(i);
                     // A lift starts only while it is idle in state 0 and not blocked in the
                     // direction it would move. The button stays in its pressed state (3 or 4)
                     // until the lift stops.
-                    if (lift.getType() == 9 && lift.speed == sprite.speed && lift.getState() == 0 && !lift.isBlocked(8)) {
-                        lift.setState(5, 0);
+                    if (lift.getSpriteHeight() == 9 && lift.speed == sprite.speed && lift.getAction() == 0 && !TileMap.collides(lift, 8)) {
+                        lift.setAction(5, 0);
                         lift.frameData[0] = 16;
-                        sprite.setState(3, 0);
+                        sprite.setAction(3, 0);
                     }
                 }
                 break;
             case 62:
                 for (int i = 0; i < spriteCount; i++) {
                     Sprite lift = SpriteManager.getSprite(i);
-                    if (lift.getType() == 9 && lift.speed == sprite.speed && lift.getState() == 0 && !lift.isBlocked(6)) {
-                        lift.setState(6, 0);
+                    if (lift.getSpriteHeight() == 9 && lift.speed == sprite.speed && lift.getAction() == 0 && !TileMap.collides(lift, 6)) {
+                        lift.setAction(6, 0);
                         lift.frameData[0] = 16;
-                        sprite.setState(4, 0);
+                        sprite.setAction(4, 0);
                     }
                 }
                 break;
@@ -584,52 +585,52 @@ public class SpriteBehavior extends SpriteActions {
     }
 
     public void initDirectionalBlock(Sprite sprite) {
-        sprite.mode = 1;
+        sprite.kind = 1;
     }
 
     public void updateDirectionalBlock(Sprite sprite) {
-        sprite.updateFrame();
+        sprite.advanceFrame();
     }
 
     public void turnDirectionalBlock(Sprite sprite) {
         // Each listed state maps one way to a turned state. Turned states have no entry here, so
         // repeating the interaction changes nothing until another transition moves the block on.
-        switch (sprite.getState()) {
+        switch (sprite.getAction()) {
             case 4:
-                sprite.setState(11, 0);
+                sprite.setAction(11, 0);
                 break;
             case 5:
-                sprite.setState(10, 0);
+                sprite.setAction(10, 0);
                 break;
             case 6:
-                sprite.setState(8, 0);
+                sprite.setAction(8, 0);
                 break;
             case 7:
-                sprite.setState(9, 0);
+                sprite.setAction(9, 0);
                 break;
             case 12:
-                sprite.setState(17, 0);
+                sprite.setAction(17, 0);
                 break;
             case 13:
-                sprite.setState(21, 0);
+                sprite.setAction(21, 0);
                 break;
             case 14:
-                sprite.setState(16, 0);
+                sprite.setAction(16, 0);
                 break;
             case 15:
-                sprite.setState(20, 0);
+                sprite.setAction(20, 0);
                 break;
             case 22:
-                sprite.setState(24, 0);
+                sprite.setAction(24, 0);
                 break;
             case 23:
-                sprite.setState(25, 0);
+                sprite.setAction(25, 0);
                 break;
             case 26:
-                sprite.setState(28, 0);
+                sprite.setAction(28, 0);
                 break;
             case 27:
-                sprite.setState(29, 0);
+                sprite.setAction(29, 0);
                 break;
             default:
                 break;
@@ -644,17 +645,17 @@ public class SpriteBehavior extends SpriteActions {
     public void updateSwitch(Sprite sprite) {
         // frameData[0] remembers whether the hero touched it last frame,
         // so linked sprites are signalled only when contact begins
-        if (sprite.frameData[0] == 0 && sprite.overlapsRect(GameWorld.hero.getBounds())) {
+        if (sprite.frameData[0] == 0 && sprite.overlapsBody(GameWorld.player.getBodyRect())) {
             int spriteCount = SpriteManager.getSpriteCount();
             // signal(2) reaches every sprite with the same speed, this switch included.
             for (int i = 0; i < spriteCount; i++) {
                 Sprite linked = SpriteManager.getSprite(i);
                 if (linked.speed == sprite.speed) {
-                    linked.signal(2);
+                    linked.fireEvent(2);
                 }
             }
         }
-        if (sprite.overlapsRect(GameWorld.hero.getBounds())) {
+        if (sprite.overlapsBody(GameWorld.player.getBodyRect())) {
             sprite.frameData[0] = 1;
         } else {
             sprite.frameData[0] = 0;
@@ -663,18 +664,18 @@ public class SpriteBehavior extends SpriteActions {
 
     public void toggleSwitch(Sprite sprite) {
         // Flips between 0 and 1 and between 2 and 3; other states ignore the interaction.
-        switch (sprite.getState()) {
+        switch (sprite.getAction()) {
             case 0:
-                sprite.setState(1, 0);
+                sprite.setAction(1, 0);
                 break;
             case 1:
-                sprite.setState(0, 0);
+                sprite.setAction(0, 0);
                 break;
             case 2:
-                sprite.setState(3, 0);
+                sprite.setAction(3, 0);
                 break;
             case 3:
-                sprite.setState(2, 0);
+                sprite.setAction(2, 0);
                 break;
             default:
                 break;
@@ -682,59 +683,59 @@ public class SpriteBehavior extends SpriteActions {
     }
 
     public void initFallingPlatform(Sprite sprite) {
-        sprite.mode = 1;
+        sprite.kind = 1;
     }
 
     public void updateFallingPlatform(Sprite sprite) {
-        sprite.updateFrame();
+        sprite.advanceFrame();
         // Falling starts in the first update the hero stands on the platform.
         // finishFallingPlatform then sets triggered when that animation ends.
-        if (sprite.getState() == 0 && sprite.isClearAt(GameWorld.hero.getX(), GameWorld.hero.getY() + 1)) {
-            sprite.setState(1, 0);
+        if (sprite.getAction() == 0 && sprite.containsBody(GameWorld.player.getX(), GameWorld.player.getY() + 1)) {
+            sprite.setAction(1, 0);
         }
     }
 
     public void finishFallingPlatform(Sprite sprite) {
-        sprite.triggered = true;
+        sprite.dead = true;
     }
 
     public void updateDoor(Sprite sprite) {
         // keyCount is only checked, not changed, and the effect plays on every update while both
         // conditions hold.
-        if (sprite.collidesBack(GameWorld.hero.getHitBox()) && GameWorld.keyCount > 0) {
-            GameWorld.effects.play(10);
+        if (sprite.headOverlaps(GameWorld.player.getHeadRect()) && GameWorld.coins > 0) {
+            GameWorld.controller.changeState(10);
         }
     }
 
     public void initShuttle(Sprite sprite) {
-        sprite.mode = 1;
+        sprite.kind = 1;
         sprite.frameData = new int[1];
     }
 
     public void updateShuttle(Sprite sprite) {
-        sprite.updateFrame();
-        sprite.updatePosition();
+        sprite.advanceFrame();
+        sprite.moveByStep();
         // reverses when blocked, then waits before it may reverse again
-        if (--sprite.frameData[0] <= 0 && sprite.isBlocked(11)) {
+        if (--sprite.frameData[0] <= 0 && TileMap.collides(sprite, 11)) {
             sprite.frameData[0] = 20;
-            if (sprite.getState() == 0) {
-                sprite.setState(3, 0);
-            } else if (sprite.getState() == 1) {
-                sprite.setState(2, 0);
+            if (sprite.getAction() == 0) {
+                sprite.setAction(3, 0);
+            } else if (sprite.getAction() == 1) {
+                sprite.setAction(2, 0);
             }
         }
-        Sprite hero = GameWorld.hero;
-        if (sprite.isClearAt(hero.getX(), hero.getY() + 1)) {
+        Sprite hero = GameWorld.player;
+        if (sprite.containsBody(hero.getX(), hero.getY() + 1)) {
             // Only the horizontal speed is passed on; the hero's y is left unchanged.
-            hero.setPosition(hero.getX() + sprite.getSpeedX(), hero.getY());
+            hero.setPosition(hero.getX() + sprite.getStep(), hero.getY());
         }
     }
 
     public void updateTeleporter(Sprite sprite) {
-        sprite.updateFrame();
+        sprite.advanceFrame();
         // Effect 8 plays only while the hero's state is 0.
-        if (GameWorld.hero.collidesBack(sprite.getHitBox()) && GameWorld.hero.getState() == 0) {
-            GameWorld.effects.play(8);
+        if (GameWorld.player.headOverlaps(sprite.getHeadRect()) && GameWorld.player.getAction() == 0) {
+            GameWorld.controller.changeState(8);
         }
     }
 
@@ -746,8 +747,8 @@ public class SpriteBehavior extends SpriteActions {
             // Any sprite with the same speed qualifies, whatever its type. The first match in
             // SpriteManager order wins, and the search stops there.
             if (target.speed == sprite.speed && target != sprite) {
-                GameWorld.hero.setPosition(target.getX(), target.getY());
-                GameWorld.effects.play(9);
+                GameWorld.player.setPosition(target.getX(), target.getY());
+                GameWorld.controller.changeState(9);
                 return;
             }
         }

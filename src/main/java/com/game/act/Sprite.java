@@ -32,6 +32,8 @@ public class Sprite {
     int stepX;
     int stepY;
     public boolean active;
+    public boolean dead;
+    public int kind;
     public boolean enabled;
     public boolean visible;
     private boolean flipped;

@@ -302,7 +302,7 @@ public class TileMap {
         if (sprite.getBodyRect() == null) {
             return false;
         }
-        return regionHasTile(sprite.bodyRect.left, sprite.bodyRect.top, sprite.bodyRect.width, sprite.bodyRect.height, value);
+        return regionHasTile(sprite.bodyBox.left, sprite.bodyBox.top, sprite.bodyBox.width, sprite.bodyBox.height, value);
     }
 
     /**

@@ -1,0 +1,86 @@
+package exterior;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class MenuTest {
+    static void down(int n) throws Exception {
+        for (int i = 0; i < n; i++) {
+            Phone.press(Phone.DOWN);
+        }
+    }
+
+    @Test
+    public void selectionMovesAndStopsAtTheEnds() throws Exception {
+        MenuScreen menu = Phone.menu(0);
+        Phone.press(Phone.UP);
+        assertEquals(0, menu.selectedMenuItem);
+        down(7);
+        assertEquals(5, menu.selectedMenuItem);
+        Phone.press(Phone.UP);
+        Phone.press(Phone.UP);
+        Phone.press(Phone.UP);
+        assertEquals(2, menu.selectedMenuItem);
+        Phone.press(-6);
+        Phone.ticks(2);
+        assertEquals(2, menu.state);
+
+        menu = Phone.menu(0);
+        Phone.press(Phone.FIRE);
+        Phone.ticks(2);
+        assertEquals(5, menu.state);
+    }
+
+    @Test
+    public void helpPagesForwardAndBack() throws Exception {
+        MenuScreen menu = Phone.menu(2);
+        int page = menu.helpPanel.getLinesPerPage();
+        assertTrue(menu.helpPanel.getLineCount() > page);
+        Phone.press(Phone.DOWN);
+        Phone.ticks(2);
+        assertEquals(page, menu.helpScroll);
+        down(3);
+        Phone.ticks(2);
+        assertTrue(menu.helpScroll <= menu.helpPanel.getLineCount());
+        for (int i = 0; i < 4; i++) {
+            Phone.press(Phone.UP);
+        }
+        Phone.ticks(2);
+        assertEquals(0, menu.helpScroll);
+        Phone.press(-7);
+        Phone.ticks(2);
+        assertEquals(0, menu.state);
+    }
+
+    @Test
+    public void aboutReturnsByKeyOrBackArea() throws Exception {
+        MenuScreen menu = Phone.menu(0);
+        down(4);
+        Phone.press(Phone.FIRE);
+        Phone.ticks(2);
+        assertEquals(3, menu.state);
+        Phone.press(-7);
+        Phone.ticks(2);
+        assertEquals(0, menu.state);
+
+        down(4);
+        Phone.press(-6);
+        Phone.ticks(2);
+        assertEquals(3, menu.state);
+        Phone.tap(10, 300);
+        assertEquals(3, menu.state);
+        Phone.tap(220, 300);
+        assertEquals(0, menu.state);
+    }
+
+    @Test
+    public void moreAppsStaysInMenuWhenThePhoneDeclines() throws Exception {
+        MenuScreen menu = Phone.menu(0);
+        down(3);
+        Phone.press(Phone.FIRE);
+        Phone.ticks(3);
+        assertEquals(0, menu.state);
+        assertNotNull(MainMIDlet.instance);
+    }
+}

@@ -1,0 +1,98 @@
+package exterior;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+
+import com.game.tool.InputListener;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts the real MIDlet once, headless in MicroEmulator, and drives GameCanvas's key and pointer
+ * handlers as a phone would.
+ */
+public class Phone {
+    public static final int FIRE = Canvas.FIRE, UP = Canvas.UP, DOWN = Canvas.DOWN, LEFT = Canvas.LEFT, RIGHT = Canvas.RIGHT;
+    static boolean started;
+
+    public interface Check {
+        boolean ok() throws Exception;
+    }
+
+    public static synchronized GameCanvas start() throws Exception {
+        if (!started) {
+            started = true;
+            Headless.main(new String[]{"--rms", "file", "--appclassloader", "system", "exterior.MainMIDlet"});
+            waitFor(new Check() {
+                public boolean ok() {
+                    return MainMIDlet.instance != null && MainMIDlet.instance.canvas != null;
+                }
+            });
+            MainMIDlet.setFrameDelay(20);
+        }
+        return GameCanvas.getInstance();
+    }
+
+    public static void waitFor(Check check) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!check.ok()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out on " + screen());
+            }
+            Thread.sleep(5);
+        }
+    }
+
+    public static void ticks(int n) throws InterruptedException {
+        Thread.sleep(n * 25L + 10);
+    }
+
+    /** Waits until the canvas has set up a new screen of the given class. */
+    public static InputListener showing(final Class type, final Object old) throws Exception {
+        final Field pending = GameCanvas.class.getDeclaredField("screenChangePending");
+        pending.setAccessible(true);
+        waitFor(new Check() {
+            public boolean ok() throws Exception {
+                return screen() != old && type.isInstance(screen()) && !pending.getBoolean(GameCanvas.getInstance());
+            }
+        });
+        return screen();
+    }
+
+    public static InputListener screen() throws Exception {
+        Field field = GameCanvas.class.getDeclaredField("currentScreen");
+        field.setAccessible(true);
+        return (InputListener) field.get(GameCanvas.getInstance());
+    }
+
+    /** A soft key (-6, -7), a number key (its character) or a game action (FIRE, UP, ...). */
+    public static void press(int key) throws Exception {
+        final GameCanvas canvas = GameCanvas.getInstance();
+        int code = key < 0 || key >= 35 ? key : canvas.getKeyCode(key);
+        canvas.keyPressed(code);
+        waitFor(new Check() {
+            public boolean ok() {
+                return GameCanvas.pendingKey == 0;
+            }
+        });
+        canvas.keyReleased(code);
+    }
+
+    public static void tap(int x, int y) throws Exception {
+        GameCanvas canvas = GameCanvas.getInstance();
+        canvas.pointerPressed(x, y);
+        ticks(2);
+        canvas.pointerReleased(x, y);
+        ticks(2);
+    }
+
+    /** Shows screen 1 at the given menu state, as the game does when it leaves a level. */
+    public static MenuScreen menu(int state) throws Exception {
+        start();
+        Object old = screen();
+        MenuScreen.initialState = state;
+        GameCanvas.getInstance().requestScreen(1);
+        return (MenuScreen) showing(MenuScreen.class, old);
+    }
+}
