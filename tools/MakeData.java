@@ -385,8 +385,11 @@ public class MakeData {
         for (int n = 12; n <= 24; n++) {
             levels[n] = new Level(4, 10);
         }
-        // 1: a deadly tile behind the hero
-        levels[1] = new Level(4, 10).tile(1, 16, 2);
+        // 1: the hero starts on a ledge with a deadly tile behind him
+        levels[1] = new Level(4, 10).tile(1, 15, 2);
+        for (int col = 1; col <= 6; col++) {
+            levels[1].tile(col, 16, 1);
+        }
 
         // 2: toggle blocks; the first covers a hole behind the hero, keys 1, 3, 7, 9
         levels[2] = new Level(4, 10).tile(2, 17, 0)

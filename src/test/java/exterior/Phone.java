@@ -87,6 +87,21 @@ public class Phone {
         ticks(2);
     }
 
+    /** Starts level n as the level select does, and waits for the end of its intro. */
+    public static game.GameWorld level(int n) throws Exception {
+        start();
+        Object old = screen();
+        game.GameWorld.level = n;
+        GameCanvas.getInstance().requestScreen(2);
+        showing(game.GameWorld.class, old);
+        waitFor(new Check() {
+            public boolean ok() {
+                return game.GameWorld.state == 0;
+            }
+        });
+        return game.GameWorld.instance;
+    }
+
     /** Shows screen 1 at the given menu state, as the game does when it leaves a level. */
     public static MenuScreen menu(int state) throws Exception {
         start();
