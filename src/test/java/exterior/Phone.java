@@ -87,10 +87,27 @@ public class Phone {
         ticks(2);
     }
 
+    /** A tap at a point of the level's map. */
+    public static void tapMap(int x, int y) throws Exception {
+        tap(x - com.game.act.TileMap.scrollX, y - com.game.act.TileMap.scrollY);
+    }
+
+    /** A press, a drag through the points and a release; xy holds x, y pairs. */
+    public static void drag(int... xy) throws Exception {
+        GameCanvas canvas = GameCanvas.getInstance();
+        canvas.pointerPressed(xy[0], xy[1]);
+        for (int i = 2; i < xy.length; i += 2) {
+            canvas.pointerDragged(xy[i], xy[i + 1]);
+        }
+        canvas.pointerReleased(xy[xy.length - 2], xy[xy.length - 1]);
+        ticks(2);
+    }
+
     /** Starts level n as the level select does, and waits for the end of its intro. */
     public static game.GameWorld level(int n) throws Exception {
         start();
         Object old = screen();
+        com.game.tool.Assets.loadSave();
         game.GameWorld.level = n;
         GameCanvas.getInstance().requestScreen(2);
         showing(game.GameWorld.class, old);
