@@ -224,6 +224,8 @@ public class MenuScreen extends InputListener {
                         break;
                     case 1:
                         Assets.soundEnabled = !Assets.soundEnabled;
+                        Assets.stopMidi();
+                        this.configureCanvas();
                         this.touchY = -1;
                         this.touchX = -1;
                         break;

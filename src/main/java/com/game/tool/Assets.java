@@ -163,11 +163,11 @@ public final class Assets {
     public static int volume = 100;
 
     /**
-     * Does nothing while effects or music are off, or when track i is already current. count goes
+     * Does nothing while sound, effects or music are off, or when track i is already current. count goes
      * to Player.setLoopCount, where -1 loops forever.
      */
     public static void playMidi(final int i, final int count) {
-        if (Assets.effectsEnabled == false || Assets.musicEnabled == false) {
+        if (!Assets.soundEnabled || Assets.effectsEnabled == false || Assets.musicEnabled == false) {
             return;
         } else if (currentMidi == i) {
             return;
