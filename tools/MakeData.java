@@ -408,8 +408,9 @@ public class MakeData {
         levels[3] = belts;
 
         // 4: a lift in the ground on column 8 between stop tiles 6 (below) and 8 (row 10);
-        // buttons 61 (key 1) and 62 (key 3), link 1
-        levels[4] = new Level(4, 10).tile(8, 17, 0).tile(8, 18, 6).tile(8, 10, 8)
+        // buttons 61 (key 1) and 62 (key 3), link 1. A lift at rest on tiles 6 lies just above
+        // them, so button 62 sends it one tile lower, onto the second row of 6.
+        levels[4] = new Level(4, 10).tile(8, 17, 0).tile(8, 18, 6).tile(8, 19, 6).tile(8, 10, 8)
             .def(2, 9, 0, "lift").def(2, 61, 1, "button").def(2, 62, 2, "button")
             .at(2, 9, 136, 287, 1, 0).put(2, 61, 11, 16, 1, 1).put(2, 62, 12, 16, 1, 3);
 
