@@ -389,7 +389,7 @@ public class PlayerController extends SpriteActions {
                 player.setAction(11, 0);
                 break;
             // States 8, 9 and 10 have no named constant. They map to actions 12, 13 and 15, which
-            // onLeave handles.
+            // markDead handles.
             case 8:
                 player.setAction(12, 0);
                 break;

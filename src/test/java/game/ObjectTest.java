@@ -170,4 +170,91 @@ public class ObjectTest {
             }
         });
     }
+
+    @Test
+    public void coinPowerUpAndFallingPlatform() throws Exception {
+        Phone.level(6);
+        final Sprite platform = find(24);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(new Phone.Check() {
+            public boolean ok() {
+                return GameWorld.score == 100 && find(32) == null;
+            }
+        });
+        Phone.waitFor(new Phone.Check() {
+            public boolean ok() {
+                return GameWorld.player.getAction() == 2;
+            }
+        });
+        assertNull(find(37));
+        assertTrue(GameWorld.controller.noControl);
+        // the platform behind the hero falls when he stands on it, and goes
+        Phone.press(Phone.LEFT);
+        waitAction(platform, 1);
+        Phone.waitFor(new Phone.Check() {
+            public boolean ok() {
+                return find(24) == null;
+            }
+        });
+        // after 200 ticks he walks again
+        Phone.waitFor(new Phone.Check() {
+            public boolean ok() {
+                return GameWorld.player.getAction() == 1;
+            }
+        });
+        assertFalse(GameWorld.controller.noControl);
+    }
+
+    @Test
+    public void shuttleCarriesTheHero() throws Exception {
+        Phone.level(8);
+        final Sprite shuttle = find(63);
+        waitAction(shuttle, 3);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.LEFT);
+        Phone.waitFor(new Phone.Check() {
+            public boolean ok() {
+                return GameWorld.player.getX() <= shuttle.getX() + 8;
+            }
+        });
+        Phone.press(Phone.FIRE);
+        waitAction(shuttle, 1);
+        int x = GameWorld.player.getX();
+        Phone.ticks(6);
+        assertEquals(272, GameWorld.player.getY(), 1);
+        assertTrue(GameWorld.player.getX() < x);
+        waitAction(shuttle, 2);
+        assertTrue(shuttle.getX() < 64);
+        waitAction(shuttle, 0);
+        x = GameWorld.player.getX();
+        Phone.ticks(6);
+        assertTrue(GameWorld.player.getX() > x);
+    }
+
+    @Test
+    public void soundBlocksLaunchAndLiftTheHero() throws Exception {
+        Phone.level(9);
+        final Sprite launch = find(7);
+        final Sprite climb = find(8);
+        assertNotNull(find(2));
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(new Phone.Check() {
+            public boolean ok() {
+                return GameWorld.player.getX() >= launch.getX() - 2;
+            }
+        });
+        Phone.press('1');
+        Phone.ticks(2);
+        assertEquals(1, launch.getAction());
+        assertEquals(4, GameWorld.player.getAction());
+        Phone.waitFor(new Phone.Check() {
+            public boolean ok() {
+                return GameWorld.player.getAction() == 1 && GameWorld.player.getX() >= climb.getX() - 2;
+            }
+        });
+        Phone.press('3');
+        Phone.ticks(2);
+        assertEquals(3, climb.getAction());
+        assertEquals(9, GameWorld.player.getAction());
+    }
 }
