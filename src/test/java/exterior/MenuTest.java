@@ -5,18 +5,12 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 public class MenuTest {
-    static void down(int n) throws Exception {
-        for (int i = 0; i < n; i++) {
-            Phone.press(Phone.DOWN);
-        }
-    }
-
     @Test
     public void selectionMovesAndStopsAtTheEnds() throws Exception {
         MenuScreen menu = Phone.menu(0);
         Phone.press(Phone.UP);
         assertEquals(0, menu.selectedMenuItem);
-        down(7);
+        Phone.down(7);
         assertEquals(5, menu.selectedMenuItem);
         Phone.press(Phone.UP);
         Phone.press(Phone.UP);
@@ -40,7 +34,7 @@ public class MenuTest {
         Phone.press(Phone.DOWN);
         Phone.ticks(2);
         assertEquals(page, menu.helpScroll);
-        down(3);
+        Phone.down(3);
         Phone.ticks(2);
         assertTrue(menu.helpScroll <= menu.helpPanel.getLineCount());
         for (int i = 0; i < 4; i++) {
@@ -56,7 +50,7 @@ public class MenuTest {
     @Test
     public void aboutReturnsByKeyOrBackArea() throws Exception {
         MenuScreen menu = Phone.menu(0);
-        down(4);
+        Phone.down(4);
         Phone.press(Phone.FIRE);
         Phone.ticks(2);
         assertEquals(3, menu.state);
@@ -64,7 +58,7 @@ public class MenuTest {
         Phone.ticks(2);
         assertEquals(0, menu.state);
 
-        down(4);
+        Phone.down(4);
         Phone.press(-6);
         Phone.ticks(2);
         assertEquals(3, menu.state);
@@ -77,7 +71,7 @@ public class MenuTest {
     @Test
     public void moreAppsStaysInMenuWhenThePhoneDeclines() throws Exception {
         MenuScreen menu = Phone.menu(0);
-        down(3);
+        Phone.down(3);
         Phone.press(Phone.FIRE);
         Phone.ticks(3);
         assertEquals(0, menu.state);

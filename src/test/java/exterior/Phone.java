@@ -79,6 +79,12 @@ public class Phone {
         canvas.keyReleased(code);
     }
 
+    public static void down(int n) throws Exception {
+        for (int i = 0; i < n; i++) {
+            press(DOWN);
+        }
+    }
+
     public static void tap(int x, int y) throws Exception {
         GameCanvas canvas = GameCanvas.getInstance();
         canvas.pointerPressed(x, y);

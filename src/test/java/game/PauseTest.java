@@ -11,12 +11,6 @@ import exterior.MenuScreen;
 import exterior.Phone;
 
 public class PauseTest {
-    static void down(int n) throws Exception {
-        for (int i = 0; i < n; i++) {
-            Phone.press(Phone.DOWN);
-        }
-    }
-
     @Test
     public void pauseMenuEntries() throws Exception {
         GameWorld world = Phone.level(1);
@@ -29,14 +23,14 @@ public class PauseTest {
         Phone.ticks(4);
         assertEquals(x, GameWorld.player.getX());
         // restart
-        down(1);
+        Phone.down(1);
         Phone.press(Phone.FIRE);
         Phone.ticks(2);
         assertEquals(GameWorld.STATE_PLAYING, GameWorld.state);
         assertEquals(72, GameWorld.player.getX());
         // help, paged, -7 back to the menu
         Phone.press(-6);
-        down(3);
+        Phone.down(3);
         Phone.press(Phone.FIRE);
         Phone.ticks(2);
         assertEquals(GameWorld.STATE_HELP, GameWorld.state);
@@ -52,7 +46,7 @@ public class PauseTest {
         assertEquals(GameWorld.STATE_PLAYING, GameWorld.state);
         // return to the menu: -6 at the confirm stays, -7 leaves
         Phone.press(-6);
-        down(4);
+        Phone.down(4);
         Phone.press(Phone.FIRE);
         Phone.ticks(2);
         assertEquals(GameWorld.STATE_EXIT, GameWorld.state);
