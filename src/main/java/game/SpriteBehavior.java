@@ -239,7 +239,7 @@ public class SpriteBehavior extends SpriteActions {
     public void initToggleBlock(Sprite sprite) {
         // states 0 and 3 start solid
         if (sprite.getAction() != 0 && sprite.getAction() != 3) {
-            // Every other starting state begins with mode 0.
+            // Every other starting state begins with kind 0.
             sprite.kind = 0;
         } else {
             sprite.kind = 1;
@@ -289,7 +289,7 @@ public class SpriteBehavior extends SpriteActions {
                 break;
             case 2:
                 // Restoring a vanished block spends one unit of GameWorld.deathCount, which
-                // finishToggleBlock adds when a block vanishes. With remaining at 1, the first
+                // finishToggleBlock adds when a block vanishes. With deathCount at 1, the first
                 // trigger moves to state 6 and leaves 0. A second trigger drops it to -1, so it is
                 // clamped back to 0 and the block stays in state 2.
                 if (--GameWorld.deathCount >= 0) {
@@ -317,7 +317,7 @@ public class SpriteBehavior extends SpriteActions {
         sprite.advanceFrame();
         sprite.moveByStep();
         // State 1 is set on every update while the hero overlaps. The reward is counted only when
-        // onAnimationEnd calls collectCoin.
+        // markDead calls collectCoin.
         if (sprite.overlapsBody(GameWorld.player.getBodyRect())) {
             sprite.setAction(1, 0);
         }
@@ -344,7 +344,7 @@ public class SpriteBehavior extends SpriteActions {
 
     public void updateSpawner(Sprite sprite) {
         sprite.advanceFrame();
-        // A sprite is created on every update while getSpawnPoint() is non-null; nothing here
+        // A sprite is created on every update while getBackFrame() is non-null; nothing here
         // limits the rate.
         if (sprite.getBackFrame() != null) {
             Sprite spawned = SpriteManager.createSprite(2, 60, sprite.getBackFrame().x, sprite.getBackFrame().y, 0, 0, 0, 0, 0, 2);
@@ -647,7 +647,7 @@ public class SpriteBehavior extends SpriteActions {
         // so linked sprites are signalled only when contact begins
         if (sprite.frameData[0] == 0 && sprite.overlapsBody(GameWorld.player.getBodyRect())) {
             int spriteCount = SpriteManager.getSpriteCount();
-            // signal(2) reaches every sprite with the same speed, this switch included.
+            // fireEvent(2) reaches every sprite with the same speed, this switch included.
             for (int i = 0; i < spriteCount; i++) {
                 Sprite linked = SpriteManager.getSprite(i);
                 if (linked.speed == sprite.speed) {
@@ -689,7 +689,7 @@ public class SpriteBehavior extends SpriteActions {
     public void updateFallingPlatform(Sprite sprite) {
         sprite.advanceFrame();
         // Falling starts in the first update the hero stands on the platform.
-        // finishFallingPlatform then sets triggered when that animation ends.
+        // finishFallingPlatform then sets dead when that animation ends.
         if (sprite.getAction() == 0 && sprite.containsBody(GameWorld.player.getX(), GameWorld.player.getY() + 1)) {
             sprite.setAction(1, 0);
         }
@@ -700,7 +700,7 @@ public class SpriteBehavior extends SpriteActions {
     }
 
     public void updateDoor(Sprite sprite) {
-        // keyCount is only checked, not changed, and the effect plays on every update while both
+        // coins is only checked, not changed, and the effect plays on every update while both
         // conditions hold.
         if (sprite.headOverlaps(GameWorld.player.getHeadRect()) && GameWorld.coins > 0) {
             GameWorld.controller.changeState(10);
