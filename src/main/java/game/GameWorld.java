@@ -1787,6 +1787,7 @@ public class GameWorld extends InputListener implements LogListener {
 
 		// 判断记录
 		int record = Assets.saveData[25 + level - 1] & 0xFF;
+		ifBeatRecord = false;
 		// The best total is stored per level as (score + speed) / 100 in one byte and read back
 		// unsigned, so 0 to 255. The grade in saveData[1 + level - 1] is written only when that
 		// stored value is beaten.

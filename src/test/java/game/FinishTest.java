@@ -17,18 +17,7 @@ public class FinishTest {
         Phone.start();
         Assets.initSaveData();
         Assets.writeSave();
-        GameWorld world = Phone.level(1);
-        Phone.press(Phone.FIRE);
-        Phone.waitFor(new Phone.Check() {
-            public boolean ok() {
-                return GameWorld.coins == 1;
-            }
-        });
-        Phone.waitFor(new Phone.Check() {
-            public boolean ok() {
-                return GameWorld.state == GameWorld.STATE_RESULT && GameWorld.showtime > 0;
-            }
-        });
+        finishLevel1();
         assertEquals(15, GameWorld.player.getAction());
         assertEquals(1000, GameWorld.speed);
         assertEquals("c", GameWorld.gender);
@@ -50,5 +39,27 @@ public class FinishTest {
         assertFalse(Assets.createSaveStore());
         Assets.loadSave();
         assertEquals(2, Assets.saveData[0]);
+
+        // the same total again beats no record: no tab, the save's grade and best stay
+        finishLevel1();
+        assertEquals(1000, GameWorld.score + GameWorld.speed);
+        assertFalse(GameWorld.ifBeatRecord);
+        assertEquals(4, Assets.saveData[1]);
+        assertEquals(10, Assets.saveData[25]);
+    }
+
+    private static void finishLevel1() throws Exception {
+        Phone.level(1);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(new Phone.Check() {
+            public boolean ok() {
+                return GameWorld.coins == 1;
+            }
+        });
+        Phone.waitFor(new Phone.Check() {
+            public boolean ok() {
+                return GameWorld.state == GameWorld.STATE_RESULT && GameWorld.showtime > 0;
+            }
+        });
     }
 }
