@@ -77,6 +77,21 @@ public class Phone {
             }
         });
         canvas.keyReleased(code);
+        // the tick that took the key has ended once the game thread is seen outside GameCanvas.tick
+        Field field = MainMIDlet.class.getDeclaredField("mainThread");
+        field.setAccessible(true);
+        final Thread game = (Thread) field.get(null);
+        waitFor(new Check() {
+            public boolean ok() {
+                StackTraceElement[] stack = game.getStackTrace();
+                for (int i = 0; i < stack.length; i++) {
+                    if (stack[i].getMethodName().equals("tick") && stack[i].getClassName().equals(GameCanvas.class.getName())) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
     }
 
     public static void down(int n) throws Exception {
