@@ -29,6 +29,7 @@ public class Phone {
                     return MainMIDlet.instance != null && MainMIDlet.instance.canvas != null;
                 }
             });
+            showing(SplashScreen.class, null);
             MainMIDlet.setFrameDelay(20);
         }
         return GameCanvas.getInstance();
