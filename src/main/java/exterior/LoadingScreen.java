@@ -5,8 +5,9 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The screen the MIDlet shows while it starts. finished turns true once it has been painted, and
- * MainMIDlet then starts the game. It also draws the two steps of the exit prompt.
+ * The screen the MIDlet shows while it starts. finished turns true once it is shown (a paint asked
+ * for while the MIDlet is still being made can be dropped), and MainMIDlet then starts the game.
+ * It also draws the two steps of the exit prompt.
  */
 public class LoadingScreen extends Canvas {
     public static boolean finished = false;
@@ -21,6 +22,9 @@ public class LoadingScreen extends Canvas {
         g.fillRect(0, 0, getWidth(), getHeight());
         g.setColor(16777215);
         g.drawString("\u8f7d\u5165\u4e2d...", getWidth() / 2, getHeight() / 2, 33);
+    }
+
+    protected void showNotify() {
         finished = true;
     }
 
