@@ -35,10 +35,8 @@ public class FinishTest {
 
         // progress kept: the file record store gives a new run the levels unlocked by this one
         assertTrue(new File(System.getProperty("user.home"), ".microemulator").isDirectory());
-        Assets.saveData = null;
         assertFalse(Assets.createSaveStore());
-        Assets.loadSave();
-        assertEquals(2, Assets.saveData[0]);
+        assertEquals(2, Assets.readRecord("save", 1)[0]);
 
         // the same total again beats no record: no tab, the save's grade and best stay
         finishLevel1();

@@ -29,35 +29,29 @@ public class HazardTest {
         return n;
     }
 
-    static Sprite shot(int action) {
-        for (int i = 0; i < SpriteManager.getSpriteCount(); i++) {
-            Sprite sprite = SpriteManager.getSprite(i);
-            if (sprite.getSpriteHeight() == 60 && sprite.getAction() == action) {
-                return sprite;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void spawnersShootUntilWallsBlocksOrTheHero() throws Exception {
         Phone.level(7);
+        // one shot of each direction, taken in one pass over one copy of the list
+        final Sprite[] shots = new Sprite[4];
         Phone.waitFor(new Phone.Check() {
             public boolean ok() {
-                return count(2, 60) >= 4;
+                Object[] sprites = SpriteManager.activeSprites.toArray();
+                for (int i = 0; i < 4; i++) {
+                    shots[i] = null;
+                }
+                for (int i = 0; i < sprites.length; i++) {
+                    Sprite sprite = (Sprite) sprites[i];
+                    if (sprite.getSpriteHeight() == 60 && sprite.getAction() < 4) {
+                        shots[sprite.getAction()] = sprite;
+                    }
+                }
+                return shots[0] != null && shots[1] != null && shots[2] != null && shots[3] != null;
             }
         });
-        int directions = 0;
-        for (int i = 0; i < SpriteManager.getSpriteCount(); i++) {
-            Sprite sprite = SpriteManager.getSprite(i);
-            if (sprite.getSpriteHeight() == 60) {
-                directions |= 1 << sprite.getAction();
-            }
-        }
-        assertEquals(15, directions);
         // a shot goes at a wall, and at the solid block before the wall behind it
-        final Sprite right = shot(0);
-        final Sprite left = shot(1);
+        final Sprite right = shots[0];
+        final Sprite left = shots[1];
         Phone.waitFor(new Phone.Check() {
             public boolean ok() {
                 return !SpriteManager.activeSprites.contains(right) && !SpriteManager.activeSprites.contains(left);
