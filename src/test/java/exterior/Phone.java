@@ -35,7 +35,13 @@ public class Phone {
         return GameCanvas.getInstance();
     }
 
+    /** Waits until the check holds and the tick that made it hold has ended. */
     public static void waitFor(Check check) throws Exception {
+        poll(check);
+        tickEnded();
+    }
+
+    static void poll(Check check) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!check.ok()) {
             if (System.currentTimeMillis() > end) {
@@ -45,8 +51,9 @@ public class Phone {
         }
     }
 
-    public static void ticks(int n) throws InterruptedException {
+    public static void ticks(int n) throws Exception {
         Thread.sleep(n * 25L + 10);
+        tickEnded();
     }
 
     /** Waits until the canvas has set up a new screen of the given class. */
@@ -72,19 +79,23 @@ public class Phone {
         final GameCanvas canvas = GameCanvas.getInstance();
         int code = key < 0 || key >= 35 ? key : canvas.getKeyCode(key);
         canvas.keyPressed(code);
-        waitFor(new Check() {
+        poll(new Check() {
             public boolean ok() {
                 return GameCanvas.pendingKey == 0;
             }
         });
         canvas.keyReleased(code);
-        // the tick that took the key has ended once the game thread is seen outside GameCanvas.tick
+        tickEnded();
+    }
+
+    /** A tick has ended once the game thread is seen outside GameCanvas.tick. */
+    static void tickEnded() throws Exception {
         Field field = MainMIDlet.class.getDeclaredField("mainThread");
         field.setAccessible(true);
         final Thread game = (Thread) field.get(null);
-        waitFor(new Check() {
+        poll(new Check() {
             public boolean ok() {
-                StackTraceElement[] stack = game.getStackTrace();
+                StackTraceElement[] stack = game == null ? new StackTraceElement[0] : game.getStackTrace();
                 for (int i = 0; i < stack.length; i++) {
                     if (stack[i].getMethodName().equals("tick") && stack[i].getClassName().equals(GameCanvas.class.getName())) {
                         return false;
