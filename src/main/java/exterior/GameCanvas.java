@@ -115,7 +115,6 @@ public class GameCanvas extends Canvas {
     }
     
     protected void keyReleased(int keyCode) {
-        pendingKey = 0;
         currentKey = 0;
     }
 

@@ -53,7 +53,10 @@ public class MainMIDlet extends MIDlet implements Runnable {
     public void startApp() {}
     
     public void pauseApp() {
-        canvas.hideNotify();
+        // The canvas exists only once the loading screen has started the game.
+        if (canvas != null) {
+            canvas.hideNotify();
+        }
     }
     
     public void destroyApp(boolean ub) {}

@@ -336,7 +336,7 @@ public class MenuScreen extends InputListener {
             Assets.drawImageClipped(this.helpArrowImage, this.graphics, 25, 25, this.screenWidth / 2 - 8 - 25, this.screenHeight - 25, MenuScreen.frameCount / 4 % 2);
         }
         // The down arrow shows while the next page would start at or before the last line.
-        if (this.helpScroll + this.helpPanel.getLinesPerPage() <= this.helpPanel.getLineCount()) {
+        if (this.helpScroll + this.helpPanel.getLinesPerPage() < this.helpPanel.getLineCount()) {
             Assets.drawImageClipped(this.helpArrowImage, this.graphics, 25, 25, this.screenWidth / 2 + 8, this.screenHeight - 25, 2 + MenuScreen.frameCount / 4 % 2);
         }
         if (MenuScreen.frameCount % 2 == 0) {
@@ -358,10 +358,11 @@ public class MenuScreen extends InputListener {
                 }
                 break;
             case 6:
-                // Paging moves a whole page at a time, and a step past the line count is undone.
+                // Paging moves a whole page at a time, and a step to or past the line count is
+                // undone.
                 // With 25 lines and 10 per page, the offsets are 0, 10 and 20.
                 this.helpScroll += this.helpPanel.getLinesPerPage();
-                if (this.helpScroll > this.helpPanel.getLineCount()) {
+                if (this.helpScroll >= this.helpPanel.getLineCount()) {
                     this.helpScroll -= this.helpPanel.getLinesPerPage();
                 }
         }
@@ -559,9 +560,9 @@ public class MenuScreen extends InputListener {
                 break;
             case 5:
                 ++this.selectedChapter;
-                // Moving right stops at the highest chapter the unlock count reaches. With
-                // saveData[0] = 7, the limit is 7 / 6 = 1.
-                if (this.selectedChapter > Assets.saveData[0] / 6) {
+                // Moving right stops at the highest chapter the unlock count reaches, and at the
+                // last of the four. With saveData[0] = 7, the limit is 7 / 6 = 1.
+                if (this.selectedChapter > 3 || this.selectedChapter > Assets.saveData[0] / 6) {
                     --this.selectedChapter;
                 } else {
                     this.animTimer = 0;

@@ -77,6 +77,7 @@ public class EnemyBehavior extends SpriteActions {
     /** Per-frame update for a ground enemy */
     public void updateGround(Sprite sprite) {
         sprite.advanceFrame();
+        int savedX = sprite.getX();
         sprite.moveByStep();
 
         if (sprite.getAction() <= 3) {
@@ -97,7 +98,6 @@ public class EnemyBehavior extends SpriteActions {
                     }
                 } else {
                     // Are we overlapping another ground enemy?
-                    int savedX = sprite.getX();
                     int count = SpriteManager.getSpriteCount();
                     for (int i = 0; i < count; i++) {
                         Sprite actor = SpriteManager.getSprite(i);

@@ -1076,7 +1076,7 @@ public class GameWorld extends InputListener implements LogListener {
 
 		// 四方向触摸区域
 		Rect u = new Rect(screenWidth / 2 - 12, 32, 25, 25);
-		Rect d = new Rect(screenWidth / 2 - 12, screenHeight - 25, 25, 25);
+		Rect d = new Rect(screenWidth / 2 - 12, screenHeight - 25 - 32, 25, 25);
 		Rect l = new Rect(0, screenHeight / 2 - 12, 25, 25);
 		Rect r = new Rect(screenWidth - 25, screenHeight / 2 - 12, 25, 25);
 
@@ -1639,7 +1639,7 @@ public class GameWorld extends InputListener implements LogListener {
 		}
 
 		// 绘制右方向
-		if (pageIndex + page.getLinesPerPage() <= page.getLineCount()) {
+		if (pageIndex + page.getLinesPerPage() < page.getLineCount()) {
 			// The right arrow shows while another page starts at or before the last line.
 			Assets.drawImageClipped(direction2, graphics, 25, 25, screenWidth / 2 + 8, screenHeight - 25, 2 + wave / 4 % 2);
 		}
@@ -1676,9 +1676,9 @@ public class GameWorld extends InputListener implements LogListener {
 
 			case 6:
 				pageIndex += page.getLinesPerPage();
-				// Stepping forward past the line count is undone, so pageIndex stays a valid page
-				// start.
-				if (pageIndex > page.getLineCount()) {
+				// Stepping forward to or past the line count is undone, so pageIndex stays a valid
+				// page start.
+				if (pageIndex >= page.getLineCount()) {
 					pageIndex -= page.getLinesPerPage();
 				}
 		}
@@ -1729,7 +1729,7 @@ public class GameWorld extends InputListener implements LogListener {
 		int d = time / 20 - S[level - 1];
 		if (d < 0) {
 			speed = 1000;
-		} else if (d > 50) {
+		} else if (d >= 50) {
 			speed = 0;
 		} else {
 			speed = 1000 - (d / 5) * 100 - 100;

@@ -744,9 +744,9 @@ public class SpriteBehavior extends SpriteActions {
         // moves the hero to the other teleporter of the same group
         for (int i = 0; i < spriteCount; i++) {
             Sprite target = SpriteManager.getSprite(i);
-            // Any sprite with the same speed qualifies, whatever its type. The first match in
+            // Only a teleporter (70 or 71) with the same speed qualifies. The first match in
             // SpriteManager order wins, and the search stops there.
-            if (target.speed == sprite.speed && target != sprite) {
+            if ((target.getSpriteHeight() == 70 || target.getSpriteHeight() == 71) && target.speed == sprite.speed && target != sprite) {
                 GameWorld.player.setPosition(target.getX(), target.getY());
                 GameWorld.controller.changeState(9);
                 return;

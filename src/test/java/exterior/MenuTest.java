@@ -8,6 +8,12 @@ public class MenuTest {
     @Test
     public void selectionMovesAndStopsAtTheEnds() throws Exception {
         MenuScreen menu = Phone.menu(0);
+        // a key let go before the next tick still counts
+        GameCanvas canvas = GameCanvas.getInstance();
+        canvas.keyPressed(canvas.getKeyCode(Phone.DOWN));
+        canvas.keyReleased(canvas.getKeyCode(Phone.DOWN));
+        Phone.ticks(2);
+        assertEquals(1, menu.selectedMenuItem);
         Phone.press(Phone.UP);
         assertEquals(0, menu.selectedMenuItem);
         Phone.down(7);
@@ -26,8 +32,10 @@ public class MenuTest {
         assertEquals(5, menu.state);
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void helpPagesForwardAndBack() throws Exception {
+        // text that ends inside a character drops that character
+        assertEquals("a", com.game.tool.Assets.decodeUtf8(new byte[]{'a', (byte) 0xE5, (byte) 0xB8}, 0, 3));
         MenuScreen menu = Phone.menu(2);
         int page = menu.helpPanel.getLinesPerPage();
         assertTrue(menu.helpPanel.getLineCount() > page);

@@ -59,6 +59,15 @@ public class SelectTest {
         Phone.press(Phone.FIRE);
         Phone.showing(game.GameWorld.class, menu);
         assertEquals(7, game.GameWorld.level);
+
+        // with every level open, right stops at the last chapter
+        Assets.saveData[0] = 25;
+        Assets.writeSave();
+        menu = Phone.menu(5);
+        for (int i = 0; i < 4; i++) {
+            Phone.press(Phone.RIGHT);
+        }
+        assertEquals(3, menu.selectedChapter);
     }
 
     @Test

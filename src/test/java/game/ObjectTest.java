@@ -158,12 +158,15 @@ public class ObjectTest {
                 return GameWorld.player.getX() >= teleporter.getX() - 2;
             }
         });
+        // a switch on the teleporters' link is no way out
+        find(47).speed = teleporter.speed;
         Phone.press(Phone.FIRE);
         Phone.waitFor(new Phone.Check() {
             public boolean ok() {
-                return GameWorld.player.getX() == find(71).getX();
+                return Math.abs(GameWorld.player.getX() - teleporter.getX()) > 32;
             }
         });
+        assertEquals(find(71).getX(), GameWorld.player.getX());
         Phone.waitFor(new Phone.Check() {
             public boolean ok() {
                 return GameWorld.controller.state == PlayerController.MOVING;

@@ -41,6 +41,9 @@ public class PlayTest {
         int scroll = TileMap.scrollX;
         GameCanvasKeys.hold(Phone.RIGHT, 10);
         assertTrue(TileMap.scrollX > scroll);
+        // and so does a touch on the drawn down arrow
+        Phone.tap(120, 275);
+        assertTrue(GameWorld.instance.offsetY > 0);
 
         // turned left into the deadly tile, he dies and the level restarts
         Phone.press(Phone.FIRE);

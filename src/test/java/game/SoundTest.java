@@ -17,7 +17,7 @@ public class SoundTest {
         });
     }
 
-    @Test
+    @Test(timeout = 120000)
     public void soundSwitchStopsAndStartsTheTunes() throws Exception {
         Phone.menu(0);
         waitForTune(1);
@@ -54,5 +54,7 @@ public class SoundTest {
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);
         waitForTune(3);
+        // a tune that is missing is given up, not tried forever
+        Assets.playMidi(9, 1);
     }
 }

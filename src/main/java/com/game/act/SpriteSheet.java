@@ -2,7 +2,7 @@ package com.game.act;
 
 import com.nokia.mid.ui.DirectUtils;
 
-import java.io.InputStream;
+import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -107,7 +107,7 @@ public class SpriteSheet {
             SpriteManager.listener.onMessage(name);
         }
         this.name = name;
-        final InputStream resourceAsStream = "".getClass().getResourceAsStream(new StringBuffer().append(SpriteSheet.pathSeparator).append(name).append(".gif").toString());
+        final DataInputStream resourceAsStream = new DataInputStream("".getClass().getResourceAsStream(new StringBuffer().append(SpriteSheet.pathSeparator).append(name).append(".gif").toString()));
         try {
             this.sequenceCount = resourceAsStream.read();
             this.sequences = new short[this.sequenceCount][];
@@ -124,20 +124,20 @@ public class SpriteSheet {
             }
             this.actionCount = resourceAsStream.read();
             this.durations = new byte[this.actionCount];
-            resourceAsStream.read(this.durations);
+            resourceAsStream.readFully(this.durations);
             this.nextFrames = new byte[this.actionCount];
-            resourceAsStream.read(this.nextFrames);
+            resourceAsStream.readFully(this.nextFrames);
             this.nextActions = new byte[this.actionCount];
-            resourceAsStream.read(this.nextActions);
+            resourceAsStream.readFully(this.nextActions);
             this.chainFlags = new byte[this.actionCount];
-            resourceAsStream.read(this.chainFlags);
+            resourceAsStream.readFully(this.chainFlags);
             this.loopFlags = new byte[this.actionCount];
-            resourceAsStream.read(this.loopFlags);
+            resourceAsStream.readFully(this.loopFlags);
             this.frameData = new byte[this.actionCount][];
             for (int k = 0; k < this.actionCount; ++k) {
                 // The record count byte is multiplied by 12 bytes per frame record.
                 this.frameData[k] = new byte[resourceAsStream.read() * 12];
-                resourceAsStream.read(this.frameData[k]);
+                resourceAsStream.readFully(this.frameData[k]);
             }
             this.frameTotal = resourceAsStream.read();
             this.images = new Image[this.frameTotal];
@@ -186,8 +186,8 @@ public class SpriteSheet {
             final short[] sequence = this.sequences[i];
             this.minX[i] = sequence[1];
             this.minY[i] = sequence[2];
-            this.maxX[i] = (byte)(sequence[1] + this.images[sequence[0]].getWidth());
-            this.maxY[i] = (byte)(sequence[2] + this.images[sequence[0]].getHeight());
+            this.maxX[i] = (short)(sequence[1] + this.images[sequence[0]].getWidth());
+            this.maxY[i] = (short)(sequence[2] + this.images[sequence[0]].getHeight());
             if (sequence.length > 3) {
                 n = this.sequences[i].length / 3;
                 for (int j = 1; j < n; ++j) {
@@ -200,11 +200,11 @@ public class SpriteSheet {
                         this.minY[i] = n3;
                     }
                     final short n4;
-                    if ((n4 = (short)(byte)(n2 + this.images[sequence[j * 3]].getWidth())) > this.maxX[i]) {
+                    if ((n4 = (short)(n2 + this.images[sequence[j * 3]].getWidth())) > this.maxX[i]) {
                         this.maxX[i] = n4;
                     }
                     final short n5;
-                    if ((n5 = (short)(byte)(n3 + this.images[sequence[j * 3]].getHeight())) > this.maxY[i]) {
+                    if ((n5 = (short)(n3 + this.images[sequence[j * 3]].getHeight())) > this.maxY[i]) {
                         this.maxY[i] = n5;
                     }
                 }

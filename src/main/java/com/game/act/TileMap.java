@@ -1,6 +1,6 @@
 package com.game.act;
 
-import java.io.InputStream;
+import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -111,7 +111,7 @@ public class TileMap {
         // The format is a layer count byte, then width and height as big-endian 16-bit values,
         // then each layer row by row, then the collision rows, then the sprite definition tables,
         // then a 16-bit sprite count with 15 bytes per sprite.
-        InputStream stream = "".getClass().getResourceAsStream(name + ".jpg");
+        DataInputStream stream = new DataInputStream("".getClass().getResourceAsStream(name + ".jpg"));
         // These are declared outside the try so the error report can show the last record read.
         int type = 0;
         int subType = 0;
@@ -126,12 +126,12 @@ public class TileMap {
             int size;
             for (size = 0; size < layerCount; ++size) {
                 for (int i = 0; i < mapHeight; ++i) {
-                    stream.read(mapLayers[size][i]);
+                    stream.readFully(mapLayers[size][i]);
                 }
             }
 
             for (size = 0; size < mapHeight; ++size) {
-                stream.read(collision[size]);
+                stream.readFully(collision[size]);
             }
 
             // The definition count is one byte, so there are at most 255 definitions, each with a
@@ -141,10 +141,10 @@ public class TileMap {
             byte[] b2 = new byte[size];
             byte[] b3 = new byte[size];
             byte[] b4 = new byte[size * 20];
-            stream.read(b1);
-            stream.read(b2);
-            stream.read(b3);
-            stream.read(b4);
+            stream.readFully(b1);
+            stream.readFully(b2);
+            stream.readFully(b3);
+            stream.readFully(b4);
             SpriteManager.loadDefs(b1, b2, b3, b4, replaceDefs);
             int x = 0, y = 0, z = 0, zOrder = 0;
             size = stream.read() << 8 | stream.read();

@@ -1,5 +1,6 @@
 package com.game.tool;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
@@ -42,7 +43,7 @@ public final class Assets {
             // stream so it starts at the first byte.
             is.close();
             is = "".getClass().getResourceAsStream("/" + name + ".txt");
-            is.read(buffer);
+            new DataInputStream(is).readFully(buffer);
             is.close();
             s = decodeUtf8(buffer, 0, buffer.length);
         } catch (Exception e) {
@@ -92,6 +93,8 @@ public final class Assets {
                 }
                 c[p++] = w;
             } catch (Exception e) {
+                // A character cut off by the end of the buffer is skipped like a stray byte.
+                ++cur;
             }
         }
         return new String(c, 0, p);
@@ -172,8 +175,8 @@ public final class Assets {
         } else if (currentMidi == i) {
             return;
         }
-        // Returns only once the player reaches Player.STARTED (400). Any exception or other state
-        // starts a new attempt.
+        // Returns once the player reaches Player.STARTED (400); any other state starts a new
+        // attempt. An exception (a missing tune, or no player) gives up.
         while (true) {
             stopMidi();
             // Set after stopMidi, which resets currentMidi to -1.
@@ -197,7 +200,7 @@ public final class Assets {
             } catch (Exception e) {
                 System.out.println(" midi " + i + "  err!!!!!!!");
                 e.printStackTrace();
-                continue;
+                return;
             }
 
         }
@@ -247,6 +250,7 @@ public final class Assets {
         try {
             rs = RecordStore.openRecordStore(storeName, true);
             if (rs.getNumRecords() == 0) {
+                rs.closeRecordStore();
                 return null;
             }
             byte[] results = rs.getRecord(recordID);
