@@ -26,11 +26,11 @@ public class GameCanvas extends Canvas {
      */
     public static Font mediumFont = Font.getFont(0, 0, 0);
     public static Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
-    public final int tickLimit = 300;
+    public final int doubleTapLimit = 300;
     private long lastKeyTime;
     private int lastKeyCode;
-    public static int heldKey; // double-tapped key latched for this tick
-    public int queuedKey; // double-tapped key waiting to be latched
+    public static int doubleTapKey; // double-tapped key latched for this tick
+    public int queuedDoubleTap; // double-tapped key waiting to be latched
     int[] pressedXs; // x coordinates of the current pointer press and drag
     int[] pressedYs; // y coordinates of the current pointer press and drag
     public static int[] releasedXs; // x coordinates of the latest released pointer path
@@ -69,9 +69,9 @@ public class GameCanvas extends Canvas {
     }
     
     public void latchKeys() {
-        // move a double-tapped key into heldKey for this tick
-        heldKey = queuedKey;
-        queuedKey = 0;
+        // move a double-tapped key into doubleTapKey for this tick
+        doubleTapKey = queuedDoubleTap;
+        queuedDoubleTap = 0;
     }
     
     protected void keyPressed(int keyCode) {
@@ -102,11 +102,11 @@ public class GameCanvas extends Canvas {
         long now = System.currentTimeMillis();
         // A second press of the same logical key within 300 ms is a double tap. Zeroing
         // lastKeyTime and lastKeyCode makes a third quick press start a new pair.
-        if ((now - lastKeyTime) < 300 && currentKey == lastKeyCode) {
+        if ((now - lastKeyTime) < doubleTapLimit && currentKey == lastKeyCode) {
             // double tap: queue the key
             lastKeyTime = 0;
             lastKeyCode = 0;
-            queuedKey = currentKey;
+            queuedDoubleTap = currentKey;
         } else {
             // new key being pushed set it up for next time
             lastKeyCode = currentKey;
@@ -132,7 +132,7 @@ public class GameCanvas extends Canvas {
         pressedXs = new int [] { x };
         pressedYs = new int [] { y };
         if (currentScreen != null) {
-            currentScreen.onPointerReleased(x, y);
+            currentScreen.onPointerPressed(x, y);
         }
     }
     
@@ -152,7 +152,7 @@ public class GameCanvas extends Canvas {
         pressedXs = null;
         pressedYs = null;
         if (currentScreen != null) {
-            currentScreen.onPointerPressed(x, y);
+            currentScreen.onPointerReleased(x, y);
         }
     }
     
@@ -207,7 +207,7 @@ public class GameCanvas extends Canvas {
         stagePointers();
         if (currentScreen != null) {
             // update and draw the current screen
-            currentScreen.onKeyPressed(currentKey, takeKey());
+            currentScreen.onFrame(currentKey, takeKey());
             // flush the back buffer to the screen
             repaint();
             serviceRepaints();
@@ -217,7 +217,7 @@ public class GameCanvas extends Canvas {
     private void switchScreen() {
         if (currentScreen != null) {
             // let the old screen release its resources
-            currentScreen.onShow();
+            currentScreen.onExit();
             
             // drop it and reset the clip
             currentScreen = null;
@@ -240,9 +240,9 @@ public class GameCanvas extends Canvas {
                 MainMIDlet.quit();
                 return;
         }
-        // onHide is the new screen's setup hook. The pending flag is cleared only after the screen
+        // onEnter is the new screen's setup hook. The pending flag is cleared only after the screen
         // exists.
-        currentScreen.onHide();
+        currentScreen.onEnter();
         screenChangePending = false;
     }
     
@@ -267,7 +267,7 @@ public class GameCanvas extends Canvas {
     public void hideNotify() {
         // notify the screen it is being PAUSED
         if (!(MainMIDlet.paused) && (currentScreen != null)) {
-            currentScreen.onTick();
+            currentScreen.onPause();
             MainMIDlet.paused = true;
         }
     }

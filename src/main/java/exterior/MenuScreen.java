@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Menu flow as a state machine. onKeyPressed runs once per frame: it draws the current state and
+ * Menu flow as a state machine. onFrame runs once per frame: it draws the current state and
  * handles the key. States are 0 main menu, 2 help, 3 about, 5 chapter select, 6 level select, 7
  * link prompt and 8 exit prompt.
  */
@@ -92,9 +92,9 @@ public class MenuScreen extends InputListener {
     public MenuScreen() {
     }
 
-    public void onHide() {
+    public void onEnter() {
         // Cache the canvas graphics and size, and enter initialState. Then create the ripple
-        // sprite sheet, which onKeyPressed uses on every frame.
+        // sprite sheet, which onFrame uses on every frame.
         this.graphics = GameCanvas.bufferGraphics;
         this.graphics.setFont(GameCanvas.smallFont);
         this.screenWidth = GameCanvas.screenWidth;
@@ -146,7 +146,7 @@ public class MenuScreen extends InputListener {
         }
     }
 
-    public void onKeyPressed(int virtualKey, int keyCode) {
+    public void onFrame(int heldKey, int keyCode) {
         switch (this.state) {
             case 0:
                 this.drawMenu(keyCode);
@@ -155,7 +155,7 @@ public class MenuScreen extends InputListener {
                 this.drawHelp(keyCode);
                 break;
             case 3:
-                this.drawAbout(virtualKey);
+                this.drawAbout(heldKey);
                 break;
             case 5:
                 this.drawChapterSelect(keyCode);
@@ -384,7 +384,7 @@ public class MenuScreen extends InputListener {
         }
         this.graphics.drawImage(this.aboutBackground, 0, 0, 0);
         Assets.drawImageClipped(this.aboutFrameImage, this.graphics, 32, 33, this.screenWidth - 32, this.screenHeight - 33, 2 + MenuScreen.frameCount / 4 % 2);
-        // A release inside the bottom-right back area, where the button frame is drawn, returns to
+        // A touch inside the bottom-right back area, where the button frame is drawn, returns to
         // the menu.
         if (this.aboutBackArea.contains(this.touchX, this.touchY)) {
             this.changeState(0);
@@ -399,23 +399,23 @@ public class MenuScreen extends InputListener {
         }
     }
 
-    public void onTick() {
+    public void onPause() {
     }
 
-    public void onShow() {
+    public void onExit() {
         Assets.releaseAll();
     }
 
-    public void onPointerReleased(int x, int y) {
-        // The point is kept until the next press. Each state's draw tests it against its back area
-        // on every frame.
+    public void onPointerPressed(int x, int y) {
+        // The point is kept until the release. Each state's draw tests it against its back area on
+        // every frame.
         this.touchX = x;
         this.touchY = y;
     }
 
-    public void onPointerPressed(int x, int y) {
-        // Pressing resets the last release point to -1, which lies outside every touch area. Only
-        // a completed press and release is tested by the draw methods.
+    public void onPointerReleased(int x, int y) {
+        // Releasing resets the point to -1, which lies outside every touch area, so only a touch
+        // held during a tick is tested by the draw methods.
         this.touchY = -1;
         this.touchX = -1;
     }
@@ -678,7 +678,7 @@ public class MenuScreen extends InputListener {
         switch (keyCode) {
             case -7:
                 this.changeState(5);
-                // Clear the touch point so the release that left this screen does not also hit
+                // Clear the touch point so the touch that left this screen does not also hit
                 // chapter select's back area.
                 this.touchY = -1;
                 this.touchX = -1;

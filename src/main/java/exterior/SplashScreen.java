@@ -32,28 +32,28 @@ public class SplashScreen extends InputListener {
      * GameCanvas calls this right after creating the screen, so width and height are set before
      * the first tick.
      */
-    public void onHide() {
+    public void onEnter() {
         this.height = GameCanvas.screenHeight;
         this.width = GameCanvas.screenWidth;
     }
 
     /**
-     * GameCanvas calls this once per tick. y is the one-shot key from takeKey and is passed on as
-     * key. Every call advances frame and clears the buffer to white.
+     * GameCanvas calls this once per tick with the held key and the one-shot key from takeKey.
+     * Every call advances frame and clears the buffer to white.
      */
-    public void onKeyPressed(int x, int y) {
+    public void onFrame(int heldKey, int key) {
         this.frame += 1;
         GameCanvas.fillBackground(0xFFFFFF);
 
         switch(this.state) {
             case 0:
-                drawIntro(y);
+                drawIntro(key);
                 break;
             case 1:
-                drawLoading(y);
+                drawLoading(key);
                 break;
             case 2:
-                drawTitle(y);
+                drawTitle(key);
         }
     }
 
@@ -124,26 +124,26 @@ public class SplashScreen extends InputListener {
             this.graphics.drawImage(this.promptImage, this.width / 2, 64, 33);
         }
 
-        // GameCanvas forwards a press to onPointerReleased, which stores the touch, and a release
-        // to onPointerPressed, which clears it. So a touch held during a tick counts here.
+        // A press stores the touch and a release clears it, so a touch held during a tick counts
+        // here.
         if(key != 0 || this.touchX != -1 || this.touchY != -1) {
             GameCanvas.getInstance().requestScreen(1);
         }
     }
 
-    public void onTick() {}
+    public void onPause() {}
 
-    public void onShow() {
+    public void onExit() {
         // Clear cache
         Assets.releaseAll();
     }
 
-    public void onPointerReleased(int x, int y) {
+    public void onPointerPressed(int x, int y) {
         this.touchX = x;
         this.touchY = y;
     }
 
-    public void onPointerPressed(int x, int y) {
+    public void onPointerReleased(int x, int y) {
         this.touchY = -1;
         this.touchX = -1;
     }

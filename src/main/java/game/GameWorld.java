@@ -118,7 +118,7 @@ public class GameWorld extends InputListener implements LogListener {
 	Image direction2;
 	Image pause2;
 
-	public void onHide() {
+	public void onEnter() {
 
 		graphics = GameCanvas.bufferGraphics;
 		graphics.setFont(GameCanvas.smallFont);
@@ -715,7 +715,7 @@ public class GameWorld extends InputListener implements LogListener {
 
 	}
 
-	public void onKeyPressed(int repeat, int keyCode) {
+	public void onFrame(int heldKey, int keyCode) {
 
 		// wave counts key callbacks. Every wave / 4 % 2 in this class flips its blink frame once
 		// per four calls.
@@ -748,11 +748,11 @@ public class GameWorld extends InputListener implements LogListener {
 				break;
 
 			case STATE_PLAYING:
-				updatePlay(repeat, keyCode);
+				updatePlay(heldKey, keyCode);
 				break;
 
 			case STATE_MENU:
-				updateMenu(repeat, keyCode);
+				updateMenu(heldKey, keyCode);
 				break;
 
 			case STATE_RESULT:
@@ -860,7 +860,7 @@ public class GameWorld extends InputListener implements LogListener {
 
 	}
 
-	public void updatePlay(int repeat, int keyCode) {
+	public void updatePlay(int heldKey, int keyCode) {
 
 		// 获取触点
 		xes = GameCanvas.releasedXs;
@@ -877,7 +877,7 @@ public class GameWorld extends InputListener implements LogListener {
 			if (xes == null) {
 
 				// 更新角色
-				controller.update(keyCode, repeat);
+				controller.update(keyCode, heldKey);
 
 				break last;
 
@@ -902,7 +902,7 @@ public class GameWorld extends InputListener implements LogListener {
 					} else {
 
 						// 更新角色
-						controller.update(keyCode, repeat);
+						controller.update(keyCode, heldKey);
 
 					}
 
@@ -943,14 +943,14 @@ public class GameWorld extends InputListener implements LogListener {
 					} else {
 
 						// 更新角色
-						controller.update(keyCode, repeat);
+						controller.update(keyCode, heldKey);
 
 					}
 
 				} else {
 
 					// 更新角色
-					controller.update(keyCode, repeat);
+					controller.update(keyCode, heldKey);
 
 				}
 
@@ -1050,7 +1050,7 @@ public class GameWorld extends InputListener implements LogListener {
 
 			// Free camera panning only while controller.state is 0. Any other state drops the pan
 			// offset so the view recentres on the player.
-			moveCamera(repeat);
+			moveCamera(heldKey);
 
 		} else {
 
@@ -1063,10 +1063,10 @@ public class GameWorld extends InputListener implements LogListener {
 	}
 
 	/**
-	 * Offsets grow by 8 px per call for the repeat code and again for a release point inside an
+	 * Offsets grow by 8 px per call for the held key and again for a touch held inside an
 	 * arrow area. Nothing bounds them here.
 	 */
-	public void moveCamera(int repeat) {
+	public void moveCamera(int heldKey) {
 
 		// 绘制四方向
 		Assets.drawImageClipped(arrow, graphics, 25, 25, screenWidth / 2 - 8, 32, wave / 4 % 2);
@@ -1081,7 +1081,7 @@ public class GameWorld extends InputListener implements LogListener {
 		Rect r = new Rect(screenWidth - 25, screenHeight / 2 - 12, 25, 25);
 
 		// 移动摄像机
-		switch (repeat) {
+		switch (heldKey) {
 
 			case OP_MOVE_UP:
 				offsetY -= 8;
@@ -1403,7 +1403,7 @@ public class GameWorld extends InputListener implements LogListener {
 	 * Music is stopped on every menu frame. Only "continue", the back key and keyed restart call
 	 * playBgm again.
 	 */
-	public void updateMenu(int repeat, int keyCode) {
+	public void updateMenu(int heldKey, int keyCode) {
 
 
 		Assets.stopMidi();
@@ -1806,7 +1806,7 @@ public class GameWorld extends InputListener implements LogListener {
 
 	}
 
-	public void updateResult(int repeat) {
+	public void updateResult(int keyCode) {
 
 		// 时间步进
 		showtime++;
@@ -1877,7 +1877,7 @@ public class GameWorld extends InputListener implements LogListener {
 
 		// Calls with no key and no touch only animate. The first input before call 50 skips to the
 		// end, and the next one leaves the screen.
-		if (repeat == 0 && xes == null) {
+		if (keyCode == 0 && xes == null) {
 			return;
 		}
 
@@ -1906,7 +1906,7 @@ public class GameWorld extends InputListener implements LogListener {
 
 	}
 
-	public void updateExitConfirm(int repeat) {
+	public void updateExitConfirm(int keyCode) {
 
 		// 绘制背景
 		GameCanvas.fillBackground(0);
@@ -1922,7 +1922,7 @@ public class GameWorld extends InputListener implements LogListener {
 		graphics.drawString("是", screenWidth - 5, screenHeight - 5, Graphics.BOTTOM | Graphics.RIGHT);
 
 		// 判断按键
-		switch (repeat) {
+		switch (keyCode) {
 
 			case -7:
 				MenuScreen.initialState = 0;
@@ -1941,7 +1941,7 @@ public class GameWorld extends InputListener implements LogListener {
 	}
 
 	// 事件：进入菜单
-	public void onTick() {
+	public void onPause() {
 
 		// 停止声音
 		Assets.stopMidi();
@@ -1957,7 +1957,7 @@ public class GameWorld extends InputListener implements LogListener {
 	}
 
 	// 事件：释放资源
-	public void onShow() {
+	public void onExit() {
 
 		// 移除角色
 		controller = null;
@@ -1976,12 +1976,12 @@ public class GameWorld extends InputListener implements LogListener {
 	}
 
 	// 触屏事件
-	public void onPointerReleased(int x, int y) {
+	public void onPointerPressed(int x, int y) {
 
 		// 记录按下位置
 		pressed = true;
-		// pressed becomes true on release and false on press, so moveCamera pans from the last
-		// release point until the next press.
+		// pressed is true from a press until its release, so moveCamera pans while the touch is
+		// held.
 		downX = x;
 		downY = y;
 
@@ -2007,7 +2007,7 @@ public class GameWorld extends InputListener implements LogListener {
 	}
 
 	// 触屏事件
-	public void onPointerPressed(int x, int y) {
+	public void onPointerReleased(int x, int y) {
 
 		// 取消按下
 		pressed = false;

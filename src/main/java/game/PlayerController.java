@@ -40,7 +40,7 @@ public class PlayerController extends SpriteActions {
     /**
      * Per-frame update.
      */
-    public void update(int keyCode, int elapsed) {
+    public void update(int keyCode, int heldKey) {
         // The frame advances before the state logic, so any frame-row check below sees this
         // frame's row.
         player.advanceFrame();

@@ -1,21 +1,21 @@
 package com.game.tool;
 
 /**
- * Screens implement hide, show, tick and key handling; pointer handlers do nothing unless
- * overridden.
+ * Screens implement set-up, release, pause and the per-tick frame; pointer handlers do nothing
+ * unless overridden.
  */
 public abstract class InputListener {
 
-    public abstract void onHide();
+    public abstract void onEnter();
 
-    public abstract void onShow();
+    public abstract void onExit();
 
-    public abstract void onTick();
-
-    public void onPointerPressed(int x, int y) {
-    }
+    public abstract void onPause();
 
     public void onPointerReleased(int x, int y) {
+    }
+
+    public void onPointerPressed(int x, int y) {
 
     }
 
@@ -23,6 +23,6 @@ public abstract class InputListener {
 
     }
 
-    public abstract void onKeyPressed(int key, int drawSpecial);
+    public abstract void onFrame(int heldKey, int key);
 
 }
