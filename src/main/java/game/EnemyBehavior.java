@@ -13,7 +13,7 @@ public class EnemyBehavior extends SpriteActions {
     // ── Sprite events ──────────────────────────────────────
 
     /** Sets up a sprite by type */
-    public void onHit(Sprite sprite) {
+    public void onInit(Sprite sprite) {
         switch (sprite.getSpriteHeight()) {
             case 1:
             case 5:
@@ -28,7 +28,7 @@ public class EnemyBehavior extends SpriteActions {
     }
 
     /** Updates a sprite by type */
-    public void onFinish(Sprite sprite) {
+    public void onUpdate(Sprite sprite) {
         switch (sprite.getSpriteHeight()) {
             case 1:
             case 5:
@@ -44,7 +44,7 @@ public class EnemyBehavior extends SpriteActions {
     }
 
     /** Reacts to the sprite's current animation row by type */
-    public void markDead(Sprite sprite) {
+    public void onAnimationEnd(Sprite sprite) {
         switch (sprite.getSpriteHeight()) {
             case 1:
             case 5:
@@ -57,10 +57,9 @@ public class EnemyBehavior extends SpriteActions {
     }
 
     public void onTouch(Sprite sprite) {
-        sprite.getSpriteHeight();
     }
 
-    public void onIdle(Sprite sprite) {
+    public void onSignal(Sprite sprite) {
     }
 
     // ── Ground Enemy Behavior (types 1 and 5) ──────────────

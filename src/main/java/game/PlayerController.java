@@ -31,7 +31,7 @@ public class PlayerController extends SpriteActions {
     /**
      * Binds the controlled sprite and snaps it onto the ground.
      */
-    public void onHit(Sprite sprite) {
+    public void onInit(Sprite sprite) {
         // alignToGround reads player, so the sprite must be bound first.
         player = sprite;
         alignToGround();
@@ -389,7 +389,7 @@ public class PlayerController extends SpriteActions {
                 player.setAction(11, 0);
                 break;
             // States 8, 9 and 10 have no named constant. They map to actions 12, 13 and 15, which
-            // markDead handles.
+            // onAnimationEnd handles.
             case 8:
                 player.setAction(12, 0);
                 break;
@@ -421,7 +421,7 @@ public class PlayerController extends SpriteActions {
     /**
      * Reacts to the player's current animation row.
      */
-    public void markDead(Sprite player) {
+    public void onAnimationEnd(Sprite player) {
         // Rows match the action numbers set in setState. Actions 3, 4, 9 and 16 lead to TURNING, 7
         // back to MOVING, and 11 restarts the level.
         switch (player.getAction()) {

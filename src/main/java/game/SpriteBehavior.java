@@ -14,7 +14,7 @@ import com.game.act.TileMap;
 public class SpriteBehavior extends SpriteActions {
 
     @Override
-    public void onHit(Sprite sprite) {
+    public void onInit(Sprite sprite) {
         switch (sprite.getSpriteHeight()) {
             case 1:
             case 41:
@@ -66,7 +66,7 @@ public class SpriteBehavior extends SpriteActions {
     }
 
     @Override
-    public void onFinish(Sprite sprite) {
+    public void onUpdate(Sprite sprite) {
         switch (sprite.getSpriteHeight()) {
             case 1:
             case 41:
@@ -150,7 +150,7 @@ public class SpriteBehavior extends SpriteActions {
     }
 
     @Override
-    public void markDead(Sprite sprite) {
+    public void onAnimationEnd(Sprite sprite) {
         switch (sprite.getSpriteHeight()) {
             case 3:
             case 4:
@@ -203,7 +203,7 @@ public class SpriteBehavior extends SpriteActions {
     }
 
     @Override
-    public void onIdle(Sprite sprite) {
+    public void onSignal(Sprite sprite) {
         switch (sprite.getSpriteHeight()) {
             case 13:
             case 14:
@@ -317,7 +317,7 @@ public class SpriteBehavior extends SpriteActions {
         sprite.advanceFrame();
         sprite.moveByStep();
         // State 1 is set on every update while the hero overlaps. The reward is counted only when
-        // markDead calls collectCoin.
+        // onAnimationEnd calls collectCoin.
         if (sprite.overlapsBody(GameWorld.player.getBodyRect())) {
             sprite.setAction(1, 0);
         }

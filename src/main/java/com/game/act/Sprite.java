@@ -172,15 +172,15 @@ public class Sprite {
         this.headBox = this.headRect.offsetBy(this.posX, this.posY);
     }
     
-    public void markDeadEvent() {
+    public void endAnimation() {
         if (this.listener != null) {
-            this.listener.markDead(this);
+            this.listener.onAnimationEnd(this);
         }
     }
     
-    public void onAnimStart() {
+    public void update() {
         if (this.listener != null) {
-            this.listener.onFinish(this);
+            this.listener.onUpdate(this);
         }
     }
     
@@ -189,7 +189,7 @@ public class Sprite {
      */
     public void setListener(final SpriteActions listener) {
         this.listener = listener;
-        this.listener.onHit(this);
+        this.listener.onInit(this);
     }
     
     /**
@@ -419,7 +419,7 @@ public class Sprite {
     }
     
     /**
-     * Codes 1 to 4 go to onTouch, onIdle, onLeave and onTick. Other codes, and a missing listener,
+     * Codes 1 to 4 go to onTouch, onSignal, onLeave and onTick. Other codes, and a missing listener,
      * are ignored.
      */
     public void fireEvent(final int n) {
@@ -432,7 +432,7 @@ public class Sprite {
                 break;
             }
             case 2: {
-                this.listener.onIdle(this);
+                this.listener.onSignal(this);
                 break;
             }
             case 3: {

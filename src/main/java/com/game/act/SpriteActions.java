@@ -1,32 +1,32 @@
 package com.game.act;
 
 /**
- * Default sprite callbacks. Only onFinish and markDead have effects here.
+ * Default sprite callbacks. Only onUpdate and onAnimationEnd have effects here.
  */
 public class SpriteActions {
 
     public SpriteActions() {
     }
 
-    public void onHit(Sprite sprite) {
+    public void onInit(Sprite sprite) {
     }
 
     /**
      * The sprite moves before its frame advances.
      */
-    public void onFinish(Sprite sprite) {
+    public void onUpdate(Sprite sprite) {
         sprite.moveByStep();
         sprite.advanceFrame();
     }
 
-    public void markDead(Sprite sprite) {
+    public void onAnimationEnd(Sprite sprite) {
         sprite.dead = true;
     }
 
     public void onTouch(Sprite sprite) {
     }
 
-    public void onIdle(Sprite sprite) {
+    public void onSignal(Sprite sprite) {
     }
 
     public void onLeave(Sprite sprite) {

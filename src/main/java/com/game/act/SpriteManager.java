@@ -193,11 +193,11 @@ public class SpriteManager {
 
     public static void updateSprites() {
         Object newSp = null;
-        // The size is re-read on every pass, so sprites appended during onAnimStart are processed
+        // The size is re-read on every pass, so sprites appended during update are processed
         // in the same pass.
         for (int i = 0; i < activeSprites.size(); ++i) {
             Sprite obj = (Sprite) activeSprites.elementAt(i);
-            obj.onAnimStart();
+            obj.update();
             if (obj.dead) {
                 activeSprites.removeElementAt(i);
                 newSp = null;

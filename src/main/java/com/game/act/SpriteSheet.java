@@ -38,7 +38,7 @@ public class SpriteSheet {
     
     /**
      * After the last frame, looping takes priority over chaining. With neither set, ticks reset,
-     * frameIndex is left at the action's length and the listener gets markDead.
+     * frameIndex is left at the action's length and the listener gets onAnimationEnd.
      */
     void advance(final Sprite sprite) {
         ++sprite.frameIndex;
@@ -63,7 +63,7 @@ public class SpriteSheet {
             return;
         }
         sprite.frameTicks = 0;
-        sprite.markDeadEvent();
+        sprite.endAnimation();
     }
     
     // Each frame record is 12 bytes: draw sequence, ticks, step x/y, head box, body box.
