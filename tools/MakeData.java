@@ -371,9 +371,9 @@ public class MakeData {
                 out.write(s[0]);
                 out.write(s[1]);
                 out.write(0);                  // hitWidth
-                out.write(s[4]);               // speed: the link id
+                out.write(s[4]);               // linkId
                 out.writeShort(0);             // hitOffsetX
-                out.writeShort(s[5]);          // hitOffsetY: the number key that triggers it
+                out.writeShort(s[5]);          // hotkey: the number key that triggers it
                 out.writeShort(0);             // flags
             }
             write(OUT + "level" + n + ".jpg", bytes.toByteArray());

@@ -14,10 +14,10 @@ public class EnemyBehavior extends SpriteActions {
 
     /** Sets up a sprite by type */
     public void onInit(Sprite sprite) {
-        switch (sprite.getSpriteHeight()) {
+        switch (sprite.getSubType()) {
             case 1:
             case 5:
-                // This is the only place frameData is allocated; updateGround and updateFlyer
+                // This is the only place counters are allocated; updateGround and updateFlyer
                 // index it without a null check.
                 initGround(sprite);
                 break;
@@ -29,7 +29,7 @@ public class EnemyBehavior extends SpriteActions {
 
     /** Updates a sprite by type */
     public void onUpdate(Sprite sprite) {
-        switch (sprite.getSpriteHeight()) {
+        switch (sprite.getSubType()) {
             case 1:
             case 5:
                 updateGround(sprite);
@@ -45,7 +45,7 @@ public class EnemyBehavior extends SpriteActions {
 
     /** Reacts to the sprite's current animation row by type */
     public void onAnimationEnd(Sprite sprite) {
-        switch (sprite.getSpriteHeight()) {
+        switch (sprite.getSubType()) {
             case 1:
             case 5:
                 markDying(sprite);
@@ -63,14 +63,14 @@ public class EnemyBehavior extends SpriteActions {
     }
 
     // ── Ground Enemy Behavior (types 1 and 5) ──────────────
-    // frameData[0] is a turn cooldown in frames.
+    // counters[0] is a turn cooldown in frames.
 
     /** Initialize a ground enemy */
     public void initGround(Sprite sprite) {
         // Kind 1 makes ground enemies solid for the player's collision checks and for
         // isOverlapping.
         sprite.kind = 1;
-        sprite.frameData = new int[1];
+        sprite.counters = new int[1];
     }
 
     /** Per-frame update for a ground enemy */
@@ -83,11 +83,11 @@ public class EnemyBehavior extends SpriteActions {
             // Standing on a solid tile or a solid sprite
             if (isInSolid(sprite) || isOverlapping(sprite)) {
                 // Turn at marker tiles 11, 12 or 13
-                if (--sprite.frameData[0] <= 0
+                if (--sprite.counters[0] <= 0
                     && (sprite.isBackOn(11)
                     || sprite.isBackOn(12)
                     || sprite.isBackOn(13))) {
-                    sprite.frameData[0] = 20;
+                    sprite.counters[0] = 20;
                     // Row 0 turns via action 3 and row 1 via action 2. Rows 2 and 3 are not turned
                     // here.
                     if (sprite.getAction() == 0) {
@@ -100,14 +100,14 @@ public class EnemyBehavior extends SpriteActions {
                     int count = SpriteManager.getSpriteCount();
                     for (int i = 0; i < count; i++) {
                         Sprite actor = SpriteManager.getSprite(i);
-                        if ((actor.getSpriteHeight() == 1
-                            || actor.getSpriteHeight() == 5)
+                        if ((actor.getSubType() == 1
+                            || actor.getSubType() == 5)
                             && actor != sprite
                             && sprite.overlapsBody(
                                 actor.getBodyRect())) {
                             // Yes it is overlapping
-                            if (sprite.frameData[0] <= 0) {
-                                sprite.frameData[0] = 20;
+                            if (sprite.counters[0] <= 0) {
+                                sprite.counters[0] = 20;
                                 sprite.setX(savedX);
                                 if (sprite.getAction() == 0) {
                                     sprite.setAction(3, 0);
@@ -254,8 +254,8 @@ public class EnemyBehavior extends SpriteActions {
 
     /** Initialize a type 2 sprite */
     public void initTimer(Sprite sprite) {
-        // Type 2 gets frameData but keeps its kind, so it is not treated as solid.
-        sprite.frameData = new int[1];
+        // Type 2 gets counters but keeps its kind, so it is not treated as solid.
+        sprite.counters = new int[1];
     }
 
     /** Per-frame update for a type 2 sprite */
@@ -268,7 +268,7 @@ public class EnemyBehavior extends SpriteActions {
             sprite.setAction(2, 0);
             // Reset to 60 on every overlapping frame, and the return skips the countdown, so the
             // 60 frames start only after the overlap ends.
-            sprite.frameData[0] = 60;
+            sprite.counters[0] = 60;
             return;
         }
 
@@ -282,7 +282,7 @@ public class EnemyBehavior extends SpriteActions {
 
         // Countdown while on row 2
         if (sprite.getAction() == 2) {
-            if (--sprite.frameData[0] <= 0) {
+            if (--sprite.counters[0] <= 0) {
                 sprite.setAction(0, 0);
             }
         }

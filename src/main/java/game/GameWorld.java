@@ -602,11 +602,11 @@ public class GameWorld extends InputListener implements LogListener {
 
 			// 查找出角色小精灵
 			Sprite sprite = SpriteManager.getSprite(index);
-			// The player is the first sprite whose getSpriteWidth() is 1 and getSpriteHeight() is
+			// The player is the first sprite whose getType() is 1 and getSubType() is
 			// 0. It is removed from SpriteManager, so updateSprites and the touch loops never see
 			// it; it is drawn separately with drawWithOffset. Breaking right after the removal
 			// keeps the index loop valid.
-			if (sprite.getSpriteWidth() != 1 || sprite.getSpriteHeight() != 0) {
+			if (sprite.getType() != 1 || sprite.getSubType() != 0) {
 				continue;
 			}
 
@@ -638,7 +638,7 @@ public class GameWorld extends InputListener implements LogListener {
 
 			// 分配不同类型的精灵
 			Sprite sprite = SpriteManager.getSprite(a);
-			switch (sprite.getSpriteWidth()) {
+			switch (sprite.getType()) {
 
 				case 2:
 					sprite.setListener(new SpriteBehavior());
@@ -964,7 +964,7 @@ public class GameWorld extends InputListener implements LogListener {
 			// 按键编号
 			int direction = 0;
 			// 49, 51, 55 and 57 are the MIDP codes for keys 1, 3, 7 and 9 and map to those digits.
-			// 48, 42 and 35 (keys 0, * and #) map to 10, 11 and 12. Every sprite whose hitOffsetY
+			// 48, 42 and 35 (keys 0, * and #) map to 10, 11 and 12. Every sprite whose hotkey
 			// equals the result receives HIT_DAMAGE.
 			switch (keyCode) {
 
@@ -1009,7 +1009,7 @@ public class GameWorld extends InputListener implements LogListener {
 				Sprite sprite = SpriteManager.getSprite(a);
 
 				// 如果编号对应某个精灵
-				if (sprite.hitOffsetY == direction) {
+				if (sprite.hotkey == direction) {
 
 					// 执行事件
 					sprite.fireEvent(HIT_DAMAGE);

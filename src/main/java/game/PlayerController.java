@@ -445,8 +445,8 @@ public class PlayerController extends SpriteActions {
             int count = SpriteManager.getSpriteCount();
             for (int i = 0; i < count; i++) {
                 Sprite entry = SpriteManager.getSprite(i);
-                if (entry.getSpriteHeight() == 70
-                    || entry.getSpriteHeight() == 71) {
+                if (entry.getSubType() == 70
+                    || entry.getSubType() == 71) {
                     if (entry.bodyContainsPoint(
                         player.getPosition())) {
                         entry.fireEvent(2);

@@ -8,14 +8,14 @@ import com.game.act.TileMap;
 /**
  * Routes sprite events by numeric type. A type missing from a switch ignores that event. A type
  * added to a group must be added to every method that handles the group, and to the ranges in
- * updateProjectile. The speed field serves as a link id between switches, buttons, lifts,
- * conveyors and teleporters.
+ * updateProjectile. The linkId field links switches, buttons, lifts, conveyors and
+ * teleporters.
  */
 public class SpriteBehavior extends SpriteActions {
 
     @Override
     public void onInit(Sprite sprite) {
-        switch (sprite.getSpriteHeight()) {
+        switch (sprite.getSubType()) {
             case 1:
             case 41:
             case 42:
@@ -67,7 +67,7 @@ public class SpriteBehavior extends SpriteActions {
 
     @Override
     public void onUpdate(Sprite sprite) {
-        switch (sprite.getSpriteHeight()) {
+        switch (sprite.getSubType()) {
             case 1:
             case 41:
             case 42:
@@ -151,7 +151,7 @@ public class SpriteBehavior extends SpriteActions {
 
     @Override
     public void onAnimationEnd(Sprite sprite) {
-        switch (sprite.getSpriteHeight()) {
+        switch (sprite.getSubType()) {
             case 3:
             case 4:
             case 5:
@@ -174,7 +174,7 @@ public class SpriteBehavior extends SpriteActions {
 
     @Override
     public void onTouch(Sprite sprite) {
-        switch (sprite.getSpriteHeight()) {
+        switch (sprite.getSubType()) {
             case 1:
             case 41:
             case 42:
@@ -204,7 +204,7 @@ public class SpriteBehavior extends SpriteActions {
 
     @Override
     public void onSignal(Sprite sprite) {
-        switch (sprite.getSpriteHeight()) {
+        switch (sprite.getSubType()) {
             case 13:
             case 14:
             case 46:
@@ -352,7 +352,7 @@ public class SpriteBehavior extends SpriteActions {
             // same dispatch switches.
             spawned.setListener(new SpriteBehavior());
             // the spawner type picks the initial state of the spawned sprite
-            switch (sprite.getSpriteHeight()) {
+            switch (sprite.getSubType()) {
                 case 19:
                     spawned.setAction(1, 0);
                     break;
@@ -381,7 +381,7 @@ public class SpriteBehavior extends SpriteActions {
         for (int i = 0; i < spriteCount; i++) {
             Sprite other = SpriteManager.getSprite(i);
             // removed when hitting a solid toggle or directional block
-            if ((other.getSpriteHeight() >= 3 && other.getSpriteHeight() <= 6 || other.getSpriteHeight() >= 48 && other.getSpriteHeight() <= 59)
+            if ((other.getSubType() >= 3 && other.getSubType() <= 6 || other.getSubType() >= 48 && other.getSubType() <= 59)
                     && sprite.overlapsBody(other.getBodyRect()) && other.kind == 1) {
                 sprite.dead = true;
             }
@@ -399,7 +399,7 @@ public class SpriteBehavior extends SpriteActions {
     public void triggerSoundBlock(Sprite sprite) {
         // Type 7 fires only from state 0 and type 8 only from state 2. The state advances whether
         // or not the hero overlaps, but the sound plays only when it does.
-        switch (sprite.getSpriteHeight()) {
+        switch (sprite.getSubType()) {
             case 7:
                 if (sprite.getAction() == 0) {
                     if (sprite.overlapsBody(GameWorld.player.getBodyRect())) {
@@ -457,15 +457,15 @@ public class SpriteBehavior extends SpriteActions {
 
     public void triggerConveyorSwitch(Sprite sprite) {
         int spriteCount = SpriteManager.getSpriteCount();
-        switch (sprite.getSpriteHeight()) {
+        switch (sprite.getSubType()) {
             case 43:
-                // Types 43 and 44 set every sprite that shares this switch's speed. Type 1 goes to
-                // 5 or 0, and types 41 and 42 go to 1 or 2. updateConveyor reads states 1 and 5 as
-                // leftward travel and the rest as rightward.
+                // Types 43 and 44 set every sprite that shares this switch's linkId. Type 1 goes
+                // to 5 or 0, and types 41 and 42 go to 1 or 2. updateConveyor reads states 1 and 5
+                // as leftward travel and the rest as rightward.
                 for (int i = 0; i < spriteCount; i++) {
                     Sprite linked = SpriteManager.getSprite(i);
-                    if (linked.speed == sprite.speed) {
-                        switch (linked.getSpriteHeight()) {
+                    if (linked.linkId == sprite.linkId) {
+                        switch (linked.getSubType()) {
                             case 1:
                                 linked.setAction(5, 0);
                                 break;
@@ -482,8 +482,8 @@ public class SpriteBehavior extends SpriteActions {
             case 44:
                 for (int i = 0; i < spriteCount; i++) {
                     Sprite linked = SpriteManager.getSprite(i);
-                    if (linked.speed == sprite.speed) {
-                        switch (linked.getSpriteHeight()) {
+                    if (linked.linkId == sprite.linkId) {
+                        switch (linked.getSubType()) {
                             case 1:
                                 linked.setAction(0, 0);
                                 break;
@@ -503,9 +503,9 @@ public class SpriteBehavior extends SpriteActions {
     }
 
     public void initLift(Sprite sprite) {
-        if (sprite.getSpriteHeight() == 9) {
-            // frameData is allocated only for type 9; buttons 61 and 62 never touch it.
-            sprite.frameData = new int[1];
+        if (sprite.getSubType() == 9) {
+            // counters is allocated only for type 9; buttons 61 and 62 never touch it.
+            sprite.counters = new int[1];
             sprite.kind = 1;
         }
     }
@@ -513,31 +513,31 @@ public class SpriteBehavior extends SpriteActions {
     public void updateLift(Sprite sprite) {
         int spriteCount = SpriteManager.getSpriteCount();
         // Buttons 61 and 62 skip the movement logic and only animate and move.
-        if (sprite.getSpriteHeight() == 9) {
+        if (sprite.getSubType() == 9) {
             if (sprite.getAction() == 5) {
                 // The lift button sets a countdown of 16, and it is spent before the stop tile is
                 // tested, so a lift starting on a stop tile still leaves it. Because &&
                 // short-circuits, the tile test runs only once the counter reaches 0.
-                if (--sprite.frameData[0] <= 0 && (sprite.isBodyOn(8) || sprite.isBodyOn(7))) {
+                if (--sprite.counters[0] <= 0 && (sprite.isBodyOn(8) || sprite.isBodyOn(7))) {
                     sprite.setAction(0, 0);
-                    sprite.frameData[0] = 0;
-                    // Stopping resets every type-61 button to state 1, whatever its speed value.
+                    sprite.counters[0] = 0;
+                    // Stopping resets every type-61 button to state 1, whatever its linkId value.
                     // The early return skips this frame's animation, position update and hero
                     // carry.
                     for (int i = 0; i < spriteCount; i++) {
                         Sprite button = SpriteManager.getSprite(i);
-                        if (button.getSpriteHeight() == 61) {
+                        if (button.getSubType() == 61) {
                             button.setAction(1, 0);
                         }
                     }
                     return;
                 }
-            } else if (sprite.getAction() == 6 && (--sprite.frameData[0] <= 0 && (sprite.isTailOn(6) || sprite.isTailOn(7)))) {
+            } else if (sprite.getAction() == 6 && (--sprite.counters[0] <= 0 && (sprite.isTailOn(6) || sprite.isTailOn(7)))) {
                 sprite.setAction(0, 0);
-                sprite.frameData[0] = 0;
+                sprite.counters[0] = 0;
                 for (int i = 0; i < spriteCount; i++) {
                     Sprite button = SpriteManager.getSprite(i);
-                    if (button.getSpriteHeight() == 62) {
+                    if (button.getSubType() == 62) {
                         button.setAction(2, 0);
                     }
                 }
@@ -555,16 +555,16 @@ public class SpriteBehavior extends SpriteActions {
 
     public void triggerLiftButton(Sprite sprite) {
         int spriteCount = SpriteManager.getSpriteCount();
-        switch (sprite.getSpriteHeight()) {
+        switch (sprite.getSubType()) {
             case 61:
                 for (int i = 0; i < spriteCount; i++) {
                     Sprite lift = SpriteManager.getSprite(i);
                     // A lift starts only while it is idle in state 0 and not blocked in the
                     // direction it would move. The button stays in its pressed state (3 or 4)
                     // until the lift stops.
-                    if (lift.getSpriteHeight() == 9 && lift.speed == sprite.speed && lift.getAction() == 0 && !TileMap.collides(lift, 8)) {
+                    if (lift.getSubType() == 9 && lift.linkId == sprite.linkId && lift.getAction() == 0 && !TileMap.collides(lift, 8)) {
                         lift.setAction(5, 0);
-                        lift.frameData[0] = 16;
+                        lift.counters[0] = 16;
                         sprite.setAction(3, 0);
                     }
                 }
@@ -572,9 +572,9 @@ public class SpriteBehavior extends SpriteActions {
             case 62:
                 for (int i = 0; i < spriteCount; i++) {
                     Sprite lift = SpriteManager.getSprite(i);
-                    if (lift.getSpriteHeight() == 9 && lift.speed == sprite.speed && lift.getAction() == 0 && !TileMap.collides(lift, 6)) {
+                    if (lift.getSubType() == 9 && lift.linkId == sprite.linkId && lift.getAction() == 0 && !TileMap.collides(lift, 6)) {
                         lift.setAction(6, 0);
-                        lift.frameData[0] = 16;
+                        lift.counters[0] = 16;
                         sprite.setAction(4, 0);
                     }
                 }
@@ -639,26 +639,26 @@ public class SpriteBehavior extends SpriteActions {
 
     public void initSwitch(Sprite sprite) {
         // A zero entry means the hero was not touching the switch on the previous update.
-        sprite.frameData = new int[1];
+        sprite.counters = new int[1];
     }
 
     public void updateSwitch(Sprite sprite) {
-        // frameData[0] remembers whether the hero touched it last frame,
+        // counters[0] remembers whether the hero touched it last frame,
         // so linked sprites are signalled only when contact begins
-        if (sprite.frameData[0] == 0 && sprite.overlapsBody(GameWorld.player.getBodyRect())) {
+        if (sprite.counters[0] == 0 && sprite.overlapsBody(GameWorld.player.getBodyRect())) {
             int spriteCount = SpriteManager.getSpriteCount();
-            // fireEvent(2) reaches every sprite with the same speed, this switch included.
+            // fireEvent(2) reaches every sprite with the same linkId, this switch included.
             for (int i = 0; i < spriteCount; i++) {
                 Sprite linked = SpriteManager.getSprite(i);
-                if (linked.speed == sprite.speed) {
+                if (linked.linkId == sprite.linkId) {
                     linked.fireEvent(2);
                 }
             }
         }
         if (sprite.overlapsBody(GameWorld.player.getBodyRect())) {
-            sprite.frameData[0] = 1;
+            sprite.counters[0] = 1;
         } else {
-            sprite.frameData[0] = 0;
+            sprite.counters[0] = 0;
         }
     }
 
@@ -709,15 +709,15 @@ public class SpriteBehavior extends SpriteActions {
 
     public void initShuttle(Sprite sprite) {
         sprite.kind = 1;
-        sprite.frameData = new int[1];
+        sprite.counters = new int[1];
     }
 
     public void updateShuttle(Sprite sprite) {
         sprite.advanceFrame();
         sprite.moveByStep();
         // reverses when blocked, then waits before it may reverse again
-        if (--sprite.frameData[0] <= 0 && TileMap.collides(sprite, 11)) {
-            sprite.frameData[0] = 20;
+        if (--sprite.counters[0] <= 0 && TileMap.collides(sprite, 11)) {
+            sprite.counters[0] = 20;
             if (sprite.getAction() == 0) {
                 sprite.setAction(3, 0);
             } else if (sprite.getAction() == 1) {
@@ -744,9 +744,9 @@ public class SpriteBehavior extends SpriteActions {
         // moves the hero to the other teleporter of the same group
         for (int i = 0; i < spriteCount; i++) {
             Sprite target = SpriteManager.getSprite(i);
-            // Only a teleporter (70 or 71) with the same speed qualifies. The first match in
+            // Only a teleporter (70 or 71) with the same linkId qualifies. The first match in
             // SpriteManager order wins, and the search stops there.
-            if ((target.getSpriteHeight() == 70 || target.getSpriteHeight() == 71) && target.speed == sprite.speed && target != sprite) {
+            if ((target.getSubType() == 70 || target.getSubType() == 71) && target.linkId == sprite.linkId && target != sprite) {
                 GameWorld.player.setPosition(target.getX(), target.getY());
                 GameWorld.controller.changeState(9);
                 return;

@@ -22,7 +22,7 @@ public class HazardTest {
         int n = 0;
         for (int i = 0; i < SpriteManager.getSpriteCount(); i++) {
             Sprite sprite = SpriteManager.getSprite(i);
-            if (sprite.getSpriteWidth() == type && sprite.getSpriteHeight() == subType) {
+            if (sprite.getType() == type && sprite.getSubType() == subType) {
                 n++;
             }
         }
@@ -42,7 +42,7 @@ public class HazardTest {
                 }
                 for (int i = 0; i < sprites.length; i++) {
                     Sprite sprite = (Sprite) sprites[i];
-                    if (sprite.getSpriteHeight() == 60 && sprite.getAction() < 4) {
+                    if (sprite.getSubType() == 60 && sprite.getAction() < 4) {
                         shots[sprite.getAction()] = sprite;
                     }
                 }

@@ -13,7 +13,7 @@ public class ObjectTest {
     static Sprite find(int subType) {
         for (int i = 0; i < SpriteManager.getSpriteCount(); i++) {
             Sprite sprite = SpriteManager.getSprite(i);
-            if (sprite.getSpriteWidth() != 4 && sprite.getSpriteHeight() == subType) {
+            if (sprite.getType() != 4 && sprite.getSubType() == subType) {
                 return sprite;
             }
         }
@@ -159,7 +159,7 @@ public class ObjectTest {
             }
         });
         // a switch on the teleporters' link is no way out
-        find(47).speed = teleporter.speed;
+        find(47).linkId = teleporter.linkId;
         Phone.press(Phone.FIRE);
         Phone.waitFor(new Phone.Check() {
             public boolean ok() {

@@ -10,21 +10,21 @@ public class Sprite {
     int posX;
     int posY;
     SpriteSheet sheet;
-    int spriteWidth;
-    int spriteHeight;
-    int frameRow;
+    int type;
+    int subType;
+    int layer;
     int actionIndex;
     int frameIndex;
     int frameTicks;
     public int hitWidth;
-    public int speed;
+    public int linkId;
     public int hitOffsetX;
-    public int hitOffsetY;
+    public int hotkey;
     public int flags;
-    public int[] frameData;
+    public int[] counters;
     SpriteActions listener;
-    int drawWidth;
-    int frameCount;
+    int sequenceIndex;
+    int frameDuration;
     Rect headRect;
     Rect headBox;
     Rect bodyRect;
@@ -42,21 +42,21 @@ public class Sprite {
      * The sheet applies frame 0 of the given action, so the action must be below the sheet's
      * action count or the frame lookup throws.
      */
-    public Sprite(SpriteSheet spriteSheet, int width, int height, int x, int y, int action, int w, int s, int hitOffsetX, int hitOffsetY, int flags, int frameRow) {
+    public Sprite(SpriteSheet spriteSheet, int type, int subType, int x, int y, int action, int hitWidth, int linkId, int hitOffsetX, int hotkey, int flags, int layer) {
         this.enabled = true;
         this.visible = true;
         this.sheet = spriteSheet;
-        this.spriteWidth = width;
-        this.spriteHeight = height;
+        this.type = type;
+        this.subType = subType;
         this.posX = x;
         this.posY = y;
         this.actionIndex = action;
-        this.hitWidth = w;
-        this.speed = s;
+        this.hitWidth = hitWidth;
+        this.linkId = linkId;
         this.hitOffsetX = hitOffsetX;
-        this.hitOffsetY = hitOffsetY;
+        this.hotkey = hotkey;
         this.flags = flags;
-        this.frameRow = frameRow;
+        this.layer = layer;
         this.sheet.applyFrame(this);
     }
     
@@ -79,12 +79,12 @@ public class Sprite {
         return this.flipped;
     }
     
-    public int getSpriteWidth() {
-        return this.spriteWidth;
+    public int getType() {
+        return this.type;
     }
     
-    public int getSpriteHeight() {
-        return this.spriteHeight;
+    public int getSubType() {
+        return this.subType;
     }
     
     public int getAction() {
@@ -211,12 +211,12 @@ public class Sprite {
     }
     
     /**
-     * Example: with frameCount 3, the third call hands the sprite to the sheet, which moves to the
-     * next frame, loops, chains or reports the end.
+     * Example: with frameDuration 3, the third call hands the sprite to the sheet, which moves to
+     * the next frame, loops, chains or reports the end.
      */
     public void advanceFrame() {
         ++this.frameTicks;
-        if (this.frameTicks >= this.frameCount) {
+        if (this.frameTicks >= this.frameDuration) {
             this.sheet.advance(this);
         }
     }
@@ -298,12 +298,12 @@ public class Sprite {
      */
     public void drawWithOffset(final Graphics graphics) {
         graphics.translate(TileMap.viewX - TileMap.scrollX, TileMap.viewY - TileMap.scrollY);
-        this.sheet.drawSequenceClipped(graphics, this.posX, this.posY, this.drawWidth, this.flipped);
+        this.sheet.drawSequenceClipped(graphics, this.posX, this.posY, this.sequenceIndex, this.flipped);
         graphics.translate(TileMap.scrollX - TileMap.viewX, TileMap.scrollY - TileMap.viewY);
     }
     
     public void drawSprite(final Graphics graphics) {
-        this.sheet.drawSequenceClipped(graphics, this.posX, this.posY, this.drawWidth, this.flipped);
+        this.sheet.drawSequenceClipped(graphics, this.posX, this.posY, this.sequenceIndex, this.flipped);
     }
     
     public Point getBodyFrame() {

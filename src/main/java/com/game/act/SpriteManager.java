@@ -6,15 +6,15 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Sheets are cached by name across map loads. types, subTypes, flags and defArray are parallel
- * arrays indexed by definition number.
+ * Sheets are cached by name across map loads. types, subTypes, startActions and defArray are
+ * parallel arrays indexed by definition number.
  */
 public class SpriteManager {
     public static Vector definitions = new Vector();
     public static Vector activeSprites = new Vector();
     public static byte[] types;
     public static byte[] subTypes;
-    public static byte[] flags;
+    public static byte[] startActions;
     public static SpriteSheet[] defArray;
     public static LogListener listener;
 
@@ -52,10 +52,10 @@ public class SpriteManager {
      * types is assigned before pruning because pruneDefs takes its count from it. names needs 20
      * bytes per entry.
      */
-    public static void loadDefs(byte[] typeArr, byte[] subTypeArr, byte[] flagArr, byte[] names, boolean replace) {
+    public static void loadDefs(byte[] typeArr, byte[] subTypeArr, byte[] actionArr, byte[] names, boolean replace) {
         types = typeArr;
         subTypes = subTypeArr;
-        flags = flagArr;
+        startActions = actionArr;
         defArray = null;
 
         int count;
@@ -135,10 +135,10 @@ public class SpriteManager {
      * Returns null when the type pair has no definition. Otherwise the new sprite is appended to
      * the active list.
      */
-    public static Sprite createSprite(int type, int subType, int atX, int atY, int byteParam1, int byteParam2, int wordParam1, int wordParam2, int wordParam3, int index) {
+    public static Sprite createSprite(int type, int subType, int atX, int atY, int hitWidth, int linkId, int hitOffsetX, int hotkey, int flags, int layer) {
         int typeN = indexOf(type, subType);
         if (typeN != -1) {
-            Sprite obj = new Sprite(defArray[typeN], type, subType, atX, atY, flags[typeN], byteParam1, byteParam2, wordParam1, wordParam2, wordParam3, index);
+            Sprite obj = new Sprite(defArray[typeN], type, subType, atX, atY, startActions[typeN], hitWidth, linkId, hitOffsetX, hotkey, flags, layer);
             activeSprites.addElement(obj);
             return obj;
         } else {
@@ -146,10 +146,10 @@ public class SpriteManager {
         }
     }
 
-    public static Sprite createSpriteSimple(int type, int subType, int atX, int atY, int index) {
+    public static Sprite createSpriteSimple(int type, int subType, int atX, int atY, int layer) {
         int typeN = indexOf(type, subType);
         if (typeN != -1) {
-            Sprite obj = new Sprite(defArray[typeN], type, subType, atX, atY, flags[typeN], 0, 0, 0, 0, 0, index);
+            Sprite obj = new Sprite(defArray[typeN], type, subType, atX, atY, startActions[typeN], 0, 0, 0, 0, 0, layer);
             activeSprites.addElement(obj);
             return obj;
         } else {
@@ -159,7 +159,7 @@ public class SpriteManager {
 
     /**
      * Shifts g so sprites can draw at world positions, then undoes the shift. Only sprites whose
-     * frameRow equals layer are drawn.
+     * layer equals layer are drawn.
      */
     public static void drawSprites(Graphics g, int layer) {
         g.translate(TileMap.viewX - TileMap.scrollX, TileMap.viewY - TileMap.scrollY);
@@ -168,7 +168,7 @@ public class SpriteManager {
         while (e.hasMoreElements()) {
             Sprite sp = (Sprite) e.nextElement();
             if (!sp.dead && sp.visible && sp.enabled) {
-                if (sp.frameRow == layer) {
+                if (sp.layer == layer) {
                     sp.drawSprite(g);
                 }
             }
@@ -220,7 +220,7 @@ public class SpriteManager {
         activeSprites.removeAllElements();
         types = null;
         subTypes = null;
-        flags = null;
+        startActions = null;
         defArray = null;
     }
 
@@ -231,7 +231,7 @@ public class SpriteManager {
         activeSprites.removeAllElements();
         types = null;
         subTypes = null;
-        flags = null;
+        startActions = null;
         defArray = null;
     }
 

@@ -71,8 +71,8 @@ public class SpriteSheet {
         // Example: frame 2 of an action starts at byte 24 of that action's record array.
         final int n = sprite.frameIndex * 12;
         final int actionIndex = sprite.actionIndex;
-        sprite.drawWidth = (this.frameData[actionIndex][n] & 0xFF);
-        sprite.frameCount = (this.frameData[actionIndex][n + 1] & 0xFF);
+        sprite.sequenceIndex = (this.frameData[actionIndex][n] & 0xFF);
+        sprite.frameDuration = (this.frameData[actionIndex][n + 1] & 0xFF);
         // Step bytes are signed (-128..127), while the draw sequence and tick count are read
         // unsigned (0..255).
         sprite.stepX = this.frameData[actionIndex][n + 2];
