@@ -139,7 +139,7 @@ public class EnemyBehavior extends SpriteActions {
         if (sprite.overlapsBody(
             GameWorld.player.getBodyRect())) {
             GameWorld.controller.changeState(
-                PlayerController.DYING_FALL);
+                PlayerController.DYING);
         }
 
         // Carry the player standing on top
@@ -168,7 +168,7 @@ public class EnemyBehavior extends SpriteActions {
         // Hit the player
         if (sprite.overlapsBody(GameWorld.player.getBodyRect())) {
             GameWorld.controller.changeState(
-                PlayerController.DYING_FALL);
+                PlayerController.DYING);
         }
 
         // Switch to row 1 when the player is within 36 units (row 0 only)

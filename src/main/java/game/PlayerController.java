@@ -15,12 +15,12 @@ public class PlayerController extends SpriteActions {
     // State
     static final int IDLE       = 0;
     static final int MOVING     = 1;
-    static final int BLOCKED    = 2;
-    static final int FALLING    = 3;
-    static final int TURNING    = 4;
-    static final int STUNNED    = 5;
+    static final int JUMPING    = 2;
+    static final int BOUNCING   = 3;
+    static final int FALLING    = 4;
+    static final int LANDING    = 5;
     static final int CLIMBING   = 6;
-    static final int DYING_FALL = 7;
+    static final int DYING      = 7;
     static final int IN_ENEMY   = 11;
 
     int state;
@@ -59,19 +59,19 @@ public class PlayerController extends SpriteActions {
             case MOVING:
                 handleMoving(keyCode);
                 break;
-            case BLOCKED:
-            case FALLING:
+            case JUMPING:
+            case BOUNCING:
             case CLIMBING:
             case IN_ENEMY:
-                handleBlocked(keyCode);
+                handleJumping(keyCode);
                 break;
-            case TURNING:
-                handleTurning(keyCode);
+            case FALLING:
+                handleFalling(keyCode);
                 break;
-            case STUNNED:
-                handleStunned(keyCode);
+            case LANDING:
+                handleLanding(keyCode);
                 break;
-            case DYING_FALL:
+            case DYING:
                 break;
         }
     }
@@ -83,7 +83,7 @@ public class PlayerController extends SpriteActions {
         // Touching tile 2 is checked before everything else, so it wins over the frame-row, ledge
         // and key checks.
         if (TileMap.collides(player, 2)) {
-            changeState(DYING_FALL);
+            changeState(DYING);
             return;
         }
 
@@ -94,7 +94,7 @@ public class PlayerController extends SpriteActions {
 
         // Walk off ledge check
         if (!isOnSolid() && !isOnActor()) {
-            changeState(TURNING);
+            changeState(FALLING);
             return;
         }
 
@@ -110,7 +110,7 @@ public class PlayerController extends SpriteActions {
      */
     public void handleMoving(int keyCode) {
         if (TileMap.collides(player, 2)) {
-            changeState(DYING_FALL);
+            changeState(DYING);
             return;
         }
 
@@ -121,14 +121,14 @@ public class PlayerController extends SpriteActions {
 
         // Walk off ledge
         if (!isOnSolid() && !isOnActor()) {
-            changeState(TURNING);
+            changeState(FALLING);
             return;
         }
 
         // Marker tile behind the player, depending on facing
         if (player.isFlipped() && player.isBackOn(13)
             || !player.isFlipped() && player.isBackOn(12)) {
-            changeState(BLOCKED);
+            changeState(JUMPING);
             return;
         }
         
@@ -150,7 +150,7 @@ public class PlayerController extends SpriteActions {
         // frame.
         switch (keyCode) {
             case 1:
-                changeState(BLOCKED);
+                changeState(JUMPING);
                 break;
             case 2:
                 setState(MOVING, true);
@@ -167,7 +167,7 @@ public class PlayerController extends SpriteActions {
     /**
      * States 2, 3, 6, 11: Step along the current motion.
      */
-    public void handleBlocked(int keyCode) {
+    public void handleJumping(int keyCode) {
         int savedX = player.getX();
         int savedY = player.getY();
         // X and Y are stepped and undone separately, so a blocked horizontal move does not cancel
@@ -193,7 +193,7 @@ public class PlayerController extends SpriteActions {
             player.setY(savedY);
             // Only a vertical block ends this state. A horizontal block just cancels that frame's
             // x step.
-            changeState(TURNING);
+            changeState(FALLING);
         }
     }
 
@@ -201,7 +201,7 @@ public class PlayerController extends SpriteActions {
      * State 4: Moves until the player lands on a solid tile or a solid
      * actor, then snaps onto it and switches to state 5.
      */
-    public void handleTurning(int keyCode) {
+    public void handleFalling(int keyCode) {
         int savedX = player.getX();
         player.moveXByStep();
 
@@ -218,17 +218,17 @@ public class PlayerController extends SpriteActions {
         // Tiles take priority over actors when landing, and each uses its own snap routine.
         if (isOnSolid()) {
             alignToGround();
-            changeState(STUNNED);
+            changeState(LANDING);
         } else if (isOnActor()) {
             alignVertically();
-            changeState(STUNNED);
+            changeState(LANDING);
         }
     }
 
     /**
      * State 5: nothing to do per frame.
      */
-    public void handleStunned(int keyCode) {
+    public void handleLanding(int keyCode) {
     }
 
     // ── Collision checks ───────────────────────────────────
@@ -370,22 +370,22 @@ public class PlayerController extends SpriteActions {
                 }
                 player.setAction(1, 0);
                 break;
-            case BLOCKED:
+            case JUMPING:
                 player.setAction(3, 0);
                 break;
-            case FALLING:
+            case BOUNCING:
                 player.setAction(4, 0);
                 break;
-            case TURNING:
+            case FALLING:
                 player.setAction(5, 0);
                 break;
-            case STUNNED:
+            case LANDING:
                 player.setAction(7, 0);
                 break;
             case CLIMBING:
                 player.setAction(9, 0);
                 break;
-            case DYING_FALL:
+            case DYING:
                 player.setAction(11, 0);
                 break;
             // States 8, 9 and 10 have no named constant. They map to actions 12, 13 and 15, which
@@ -422,14 +422,14 @@ public class PlayerController extends SpriteActions {
      * Reacts to the player's current animation row.
      */
     public void onAnimationEnd(Sprite player) {
-        // Rows match the action numbers set in setState. Actions 3, 4, 9 and 16 lead to TURNING, 7
+        // Rows match the action numbers set in setState. Actions 3, 4, 9 and 16 lead to FALLING, 7
         // back to MOVING, and 11 restarts the level.
         switch (player.getAction()) {
         case 3:
         case 4:
         case 9:
         case 16:
-            changeState(TURNING);
+            changeState(FALLING);
             break;
         case 7:
             changeState(MOVING);
