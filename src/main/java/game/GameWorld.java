@@ -33,7 +33,7 @@ public class GameWorld extends InputListener implements LogListener {
 	static final int OP_MOVE_LEFT = 2;
 	static final int OP_MOVE_RIGHT = 5;
 	static final int OP_MOVE_DOWN = 6;
-	static final int OP_SOFT_UP = 8;
+	static final int OP_FIRE = 8;
 
 	// 碰撞类型
 	static final int HIT_DAMAGE = 1;
@@ -59,7 +59,7 @@ public class GameWorld extends InputListener implements LogListener {
 	// 闪动次数
 	public static int wave;
 
-	public Image sky, snowFlake, background;
+	public Image sky, shadeTile, background;
 	public int offsetX, offsetY;
 
 	// 字体
@@ -68,7 +68,7 @@ public class GameWorld extends InputListener implements LogListener {
 	// 关卡标题
 	public Image title;
 	
-	public int ctime;
+	public int introTicks;
 
 	// 按下
 	public boolean pressed;
@@ -76,14 +76,14 @@ public class GameWorld extends InputListener implements LogListener {
 	public int downY;
 	public Image arrow;
 
-	public static int time1;
+	public static int pendingPoints;
 
-	// ctime
-	Image ctime_img;
+	// time
+	Image timeIcon;
 	// coin
 	Image coin;
 	// count
-	Image count;
+	Image scoreIcon;
 
 	// 文字字体
 	BitmapFont slightWhiteFont;
@@ -115,8 +115,8 @@ public class GameWorld extends InputListener implements LogListener {
 	public TextPager page;
 	public int pageIndex;
 	public Image helpBackground;
-	Image direction2;
-	Image pause2;
+	Image helpArrow;
+	Image helpBackButton;
 
 	public void onEnter() {
 
@@ -201,7 +201,7 @@ public class GameWorld extends InputListener implements LogListener {
 			}
 
 			// 创建遮罩图块
-			snowFlake = Image.createRGBImage(pixels, size, size, true);
+			shadeTile = Image.createRGBImage(pixels, size, size, true);
 
 		}
 
@@ -215,7 +215,7 @@ public class GameWorld extends InputListener implements LogListener {
 			// 铺满遮罩
 			for (int y = 0; y < screenHeight; y += 32) {
 				for (int x = 0; x < screenWidth; x += 32) {
-					graphics.drawImage(snowFlake, x, y, 0);
+					graphics.drawImage(shadeTile, x, y, 0);
 				}
 			}
 
@@ -659,12 +659,12 @@ public class GameWorld extends InputListener implements LogListener {
 		time = 0;
 		coins = 0;
 		score = 0;
-		time1 = 0;
+		pendingPoints = 0;
 		deathCount = 0;
 
 		// 进入初始状态
 		setState(STATE_INTRO);
-		ctime = 0;
+		introTicks = 0;
 
 	}
 
@@ -838,15 +838,15 @@ public class GameWorld extends InputListener implements LogListener {
 		player.drawWithOffset(graphics);
 
 		// 选择帧数
-		ctime++;
+		introTicks++;
 		// The intro lasts 80 calls: 40 show the level as group-index, for example level 8 as
 		// "2-_2", then 40 show the blinking title, then play starts.
-		if (ctime < 40) {
+		if (introTicks < 40) {
 
 			// 写入文字
 			littleWhiteFont.drawString(graphics, (level - 1) / 6 + 1 + "-_" + ((level - 1) % 6 + 1), screenWidth / 2, screenHeight / 2);
 
-		} else if (ctime < 80) {
+		} else if (introTicks < 80) {
 
 			// 绘制标题
 			Assets.drawImageClipped(title, graphics, 146, 49, screenWidth / 2 - 73, screenHeight / 2, wave / 4 % 2);
@@ -897,7 +897,7 @@ public class GameWorld extends InputListener implements LogListener {
 					if (touchesHero()) {
 
 						// 更新角色
-						controller.update(OP_SOFT_UP, 0);
+						controller.update(OP_FIRE, 0);
 
 					} else {
 
@@ -1123,13 +1123,13 @@ public class GameWorld extends InputListener implements LogListener {
 	public void loadHudImages() {
 
 		// 加载时间图
-		ctime_img = Assets.getImage(20);
+		timeIcon = Assets.getImage(20);
 
 		// 加载金币图
 		coin = Assets.getImage(21);
 
 		// 加载计数图
-		count = Assets.getImage(22);
+		scoreIcon = Assets.getImage(22);
 
 		// 加载文字
 		slightWhiteFont = new BitmapFont(Assets.getImage(23), "0123456789:=", 9, 12);
@@ -1141,14 +1141,14 @@ public class GameWorld extends InputListener implements LogListener {
 	public void drawHud() {
 
 		// 增加得分
-		if (time1 > 10) {
-			// Pending points in time1 drain into score at most 10 per HUD frame, so time1 = 25
-			// adds 10, 10, then 5.
-			time1 -= 10;
+		if (pendingPoints > 10) {
+			// Pending points drain into score at most 10 per HUD frame, so pendingPoints = 25 adds
+			// 10, 10, then 5.
+			pendingPoints -= 10;
 			score += 10;
-		} else if (time1 > 0) {
-			score += time1;
-			time1 = 0;
+		} else if (pendingPoints > 0) {
+			score += pendingPoints;
+			pendingPoints = 0;
 		}
 
 		// 居中显示
@@ -1161,8 +1161,8 @@ public class GameWorld extends InputListener implements LogListener {
 		slightWhiteFont.drawString(graphics, "=" + coins, HUD_OFFSET + coin.getWidth() + 2, halfHeight);
 
 		// 绘制时间
-		int halfWidth = screenWidth / 2 - (ctime_img.getWidth() + 45) / 2;
-		graphics.drawImage(ctime_img, halfWidth, halfHeight, Graphics.VCENTER | Graphics.LEFT);
+		int halfWidth = screenWidth / 2 - (timeIcon.getWidth() + 45) / 2;
+		graphics.drawImage(timeIcon, halfWidth, halfHeight, Graphics.VCENTER | Graphics.LEFT);
 
 		// 计时
 		String timeText = "" + (++time / 20);
@@ -1173,11 +1173,11 @@ public class GameWorld extends InputListener implements LogListener {
 		} catch (Exception e) {
 		}
 
-		slightWhiteFont.drawString(graphics, timeText, halfWidth + ctime_img.getWidth() + 2, halfHeight);
+		slightWhiteFont.drawString(graphics, timeText, halfWidth + timeIcon.getWidth() + 2, halfHeight);
 
 		// 绘制得分
-		int a = screenWidth - HUD_OFFSET - count.getWidth() / 2;
-		graphics.drawImage(count, a, halfHeight, Graphics.VCENTER | Graphics.HCENTER);
+		int a = screenWidth - HUD_OFFSET - scoreIcon.getWidth() / 2;
+		graphics.drawImage(scoreIcon, a, halfHeight, Graphics.VCENTER | Graphics.HCENTER);
 		slightWhiteFont.setAlignX(1);
 		slightWhiteFont.drawString(graphics, score + "", a, halfHeight);
 
@@ -1329,13 +1329,13 @@ public class GameWorld extends InputListener implements LogListener {
 		Rect actionArea = player.getBodyRect();
 
 		// 创建范围
-		Rect another = new Rect(actionArea.left, actionArea.top - 20, actionArea.width, actionArea.height + 20);
+		Rect heroArea = new Rect(actionArea.left, actionArea.top - 20, actionArea.width, actionArea.height + 20);
 
 		// 遍历触点
 		for (int i = 0; i < touches; i++) {
 
 			// 判断是否触点
-			if (another.contains(xes[i] + TileMap.scrollX, yes[i] + TileMap.scrollY)) {
+			if (heroArea.contains(xes[i] + TileMap.scrollX, yes[i] + TileMap.scrollY)) {
 				return true;
 			}
 
@@ -1616,10 +1616,10 @@ public class GameWorld extends InputListener implements LogListener {
 			helpBackground = Assets.getImage(32);
 
 			// 加载三角形
-			direction2 = Assets.getImage(26);
+			helpArrow = Assets.getImage(26);
 
 			// 加载按钮图
-			pause2 = Assets.getImage(24);
+			helpBackButton = Assets.getImage(24);
 
 		}
 
@@ -1631,17 +1631,17 @@ public class GameWorld extends InputListener implements LogListener {
 		graphics.drawImage(helpBackground, 0, 0, 0);
 
 		// 绘制按钮
-		Assets.drawImageClipped(pause2, graphics, 32, 33, screenWidth - 32, screenHeight - 33, 2 + wave / 4 % 2);
+		Assets.drawImageClipped(helpBackButton, graphics, 32, 33, screenWidth - 32, screenHeight - 33, 2 + wave / 4 % 2);
 
 		// 绘制左方向
 		if (pageIndex > 0) {
-			Assets.drawImageClipped(direction2, graphics, 25, 25, screenWidth / 2 - 8 - 25, screenHeight - 25, wave / 4 % 2);
+			Assets.drawImageClipped(helpArrow, graphics, 25, 25, screenWidth / 2 - 8 - 25, screenHeight - 25, wave / 4 % 2);
 		}
 
 		// 绘制右方向
 		if (pageIndex + page.getLinesPerPage() < page.getLineCount()) {
 			// The right arrow shows while another page starts at or before the last line.
-			Assets.drawImageClipped(direction2, graphics, 25, 25, screenWidth / 2 + 8, screenHeight - 25, 2 + wave / 4 % 2);
+			Assets.drawImageClipped(helpArrow, graphics, 25, 25, screenWidth / 2 + 8, screenHeight - 25, 2 + wave / 4 % 2);
 		}
 
 		// 闪烁颜色
@@ -1698,8 +1698,8 @@ public class GameWorld extends InputListener implements LogListener {
 
 		// 加载背景图
 		resultBackground = Assets.getImage(8);
-		tabPage = Assets.getImage(9);
-		item3 = Assets.getImage(13);
+		recordImage = Assets.getImage(9);
+		gradeDisc = Assets.getImage(13);
 
 		// 加载文字图
 		littleBlackFont = new BitmapFont(Assets.getImage(11), "0123456789", 12, 16);
@@ -1710,7 +1710,7 @@ public class GameWorld extends InputListener implements LogListener {
 		blackFont = new BitmapFont(Assets.getImage(12), "sabcd", 48, 59);
 
 		// 加载动画图
-		item5 = Assets.loadJpeg("0");
+		resultAnimation = Assets.loadJpeg("0");
 
 		// 加载动画
 		huadong = new SpriteSheet("hua");
@@ -1723,51 +1723,51 @@ public class GameWorld extends InputListener implements LogListener {
 	public void computeResult() {
 
 		// 标准时间
-		int[] S = {18, 20, 28, 40, 30, 35, 35, 44, 37, 35, 35, 40, 21, 30, 60, 55, 42, 61, 25, 50, 100, 70, 25, 36};
+		int[] parTimes = {18, 20, 28, 40, 30, 35, 35, 44, 37, 35, 35, 40, 21, 30, 60, 55, 42, 61, 25, 50, 100, 70, 25, 36};
 
 		// 计算时间加成
-		int d = time / 20 - S[level - 1];
+		int d = time / 20 - parTimes[level - 1];
 		if (d < 0) {
-			speed = 1000;
+			timeBonus = 1000;
 		} else if (d >= 50) {
-			speed = 0;
+			timeBonus = 0;
 		} else {
-			speed = 1000 - (d / 5) * 100 - 100;
+			timeBonus = 1000 - (d / 5) * 100 - 100;
 		}
 
 		// 计算等级
-		int[] G = {1500, 1700, 1600, 3100, 1900, 1500, 1600, 1500, 1500, 1000, 1100, 1000, 1400, 1300, 1500, 1300, 1300, 1700, 1700, 1000, 1100, 1000, 1100, 1400};
+		int[] gradeThresholds = {1500, 1700, 1600, 3100, 1900, 1500, 1600, 1500, 1500, 1000, 1100, 1000, 1400, 1300, 1500, 1300, 1300, 1700, 1700, 1000, 1100, 1000, 1100, 1400};
 
 		// 计算总分
-		int x = score + speed;
+		int total = score + timeBonus;
 
 		// 确定等级
 		int num = 0;
-		// Grade bands are 200 points wide below this level's G entry. With G = 1500, a total of
-		// 1350 is "a" and 1050 is "c". num runs from 1 for "s" to 5 for "d".
-		if (x >= G[level - 1]) {
+		// Grade bands are 200 points wide below this level's threshold. With a threshold of 1500, a
+		// total of 1350 is "a" and 1050 is "c". num runs from 1 for "s" to 5 for "d".
+		if (total >= gradeThresholds[level - 1]) {
 
-			gender = "s";
+			grade = "s";
 			num = 1;
 
-		} else if (x >= G[level - 1] - 200) {
+		} else if (total >= gradeThresholds[level - 1] - 200) {
 
-			gender = "a";
+			grade = "a";
 			num = 2;
 
-		} else if (x >= G[level - 1] - 400) {
+		} else if (total >= gradeThresholds[level - 1] - 400) {
 
-			gender = "b";
+			grade = "b";
 			num = 3;
 
-		} else if (x >= G[level - 1] - 600) {
+		} else if (total >= gradeThresholds[level - 1] - 600) {
 
-			gender = "c";
+			grade = "c";
 			num = 4;
 
 		} else {
 
-			gender = "d";
+			grade = "d";
 			num = 5;
 
 		}
@@ -1788,16 +1788,16 @@ public class GameWorld extends InputListener implements LogListener {
 		// 判断记录
 		int record = Assets.saveData[25 + level - 1] & 0xFF;
 		ifBeatRecord = false;
-		// The best total is stored per level as (score + speed) / 100 in one byte and read back
+		// The best total is stored per level as (score + timeBonus) / 100 in one byte and read back
 		// unsigned, so 0 to 255. The grade in saveData[1 + level - 1] is written only when that
 		// stored value is beaten.
-		if ((score + speed) / 100 > record) {
+		if ((score + timeBonus) / 100 > record) {
 
 			// 保存等级
 			Assets.saveData[1 + level - 1] = (byte) num;
 
 			// 保存最高分
-			Assets.saveData[25 + level - 1] = (byte) (((score + speed) / 100) & 0xFF);
+			Assets.saveData[25 + level - 1] = (byte) (((score + timeBonus) / 100) & 0xFF);
 			ifBeatRecord = true;
 
 		}
@@ -1815,9 +1815,9 @@ public class GameWorld extends InputListener implements LogListener {
 
 		// 绘制通关时间
 		if (showtime < 16) {
-			littleBlackFont.drawString(graphics, "" + (speed * showtime) / 16, 52, 57);
+			littleBlackFont.drawString(graphics, "" + (timeBonus * showtime) / 16, 52, 57);
 		} else {
-			littleBlackFont.drawString(graphics, "" + speed, 52, 57);
+			littleBlackFont.drawString(graphics, "" + timeBonus, 52, 57);
 		}
 
 		// 绘制分数
@@ -1833,7 +1833,7 @@ public class GameWorld extends InputListener implements LogListener {
 		if (showtime > 26) {
 
 			// 计算总分
-			int total = score + speed;
+			int total = score + timeBonus;
 
 			// 计算比例
 			if (showtime - 26 < 16) {
@@ -1843,7 +1843,7 @@ public class GameWorld extends InputListener implements LogListener {
 			}
 
 			// 绘制动画
-			Assets.drawImageClipped(item5, graphics, 41, 50, 96, 60, (showtime - 26) / 4 % 2);
+			Assets.drawImageClipped(resultAnimation, graphics, 41, 50, 96, 60, (showtime - 26) / 4 % 2);
 
 		}
 
@@ -1861,14 +1861,14 @@ public class GameWorld extends InputListener implements LogListener {
 			}
 
 			// 绘制等级碟
-			graphics.drawImage(item3, 54, 200, 3);
+			graphics.drawImage(gradeDisc, 54, 200, 3);
 
 			if (gradeShowTime > 2) {
-				blackFont.drawString(graphics, gender, 30, 166);
+				blackFont.drawString(graphics, grade, 30, 166);
 			}
 
 			if (ifBeatRecord && gradeShowTime > 6) {
-				graphics.drawImage(tabPage, 18, 262, 0);
+				graphics.drawImage(recordImage, 18, 262, 0);
 			}
 
 		}
@@ -2055,20 +2055,20 @@ public class GameWorld extends InputListener implements LogListener {
 
 	// 结果
 	Image resultBackground;
-	Image tabPage;
+	Image recordImage;
 
-	Image item3;
+	Image gradeDisc;
 
 	BitmapFont littleBlackFont;
 
 	BitmapFont blackFont;
 
-	Image item5;
+	Image resultAnimation;
 
 	SpriteSheet huadong;
 
-	static int speed = 100;
-	static String gender = "s";
+	static int timeBonus = 100;
+	static String grade = "s";
 
 	static boolean ifBeatRecord = false;
 	static int showtime;

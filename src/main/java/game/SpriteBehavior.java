@@ -325,7 +325,7 @@ public class SpriteBehavior extends SpriteActions {
 
     public void collectCoin(Sprite sprite) {
         sprite.dead = true;
-        GameWorld.time1 += 100;
+        GameWorld.pendingPoints += 100;
     }
 
     public void updateKey(Sprite sprite) {

@@ -19,8 +19,8 @@ public class FinishTest {
         Assets.writeSave();
         finishLevel1();
         assertEquals(15, GameWorld.player.getAction());
-        assertEquals(1000, GameWorld.speed);
-        assertEquals("c", GameWorld.gender);
+        assertEquals(1000, GameWorld.timeBonus);
+        assertEquals("c", GameWorld.grade);
         assertTrue(GameWorld.ifBeatRecord);
         assertEquals(2, Assets.saveData[0]);
         assertEquals(4, Assets.saveData[1]);
@@ -40,7 +40,7 @@ public class FinishTest {
 
         // the same total again beats no record: no tab, the save's grade and best stay
         finishLevel1();
-        assertEquals(1000, GameWorld.score + GameWorld.speed);
+        assertEquals(1000, GameWorld.score + GameWorld.timeBonus);
         assertFalse(GameWorld.ifBeatRecord);
         assertEquals(4, Assets.saveData[1]);
         assertEquals(10, Assets.saveData[25]);

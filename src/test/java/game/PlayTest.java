@@ -25,7 +25,7 @@ public class PlayTest {
         exterior.GameCanvas.getInstance().requestScreen(2);
         Phone.waitFor(new Phone.Check() {
             public boolean ok() {
-                return GameWorld.state == GameWorld.STATE_INTRO && GameWorld.instance != null && GameWorld.instance.ctime > 0;
+                return GameWorld.state == GameWorld.STATE_INTRO && GameWorld.instance != null && GameWorld.instance.introTicks > 0;
             }
         });
         Phone.waitFor(new Phone.Check() {
@@ -33,7 +33,7 @@ public class PlayTest {
                 return GameWorld.state == GameWorld.STATE_PLAYING;
             }
         });
-        assertTrue(GameWorld.instance.ctime >= 80);
+        assertTrue(GameWorld.instance.introTicks >= 80);
         assertEquals(0, GameWorld.player.getAction());
         assertEquals(256, GameWorld.player.getY());
 
