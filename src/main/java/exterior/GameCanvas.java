@@ -21,10 +21,7 @@ public class GameCanvas extends Canvas {
     public static Graphics bufferGraphics;
     public static Image bufferImage;
     public static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-    /**
-     * All three constants are 0 here, which selects FACE_SYSTEM, STYLE_PLAIN and SIZE_MEDIUM.
-     */
-    public static Font mediumFont = Font.getFont(0, 0, 0);
+    public static Font mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     public static Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     public final int doubleTapLimit = 300;
     private long lastKeyTime;

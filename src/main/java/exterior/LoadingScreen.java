@@ -21,7 +21,7 @@ public class LoadingScreen extends Canvas {
         g.setColor(0);
         g.fillRect(0, 0, getWidth(), getHeight());
         g.setColor(16777215);
-        g.drawString("\u8f7d\u5165\u4e2d...", getWidth() / 2, getHeight() / 2, 33);
+        g.drawString("\u8f7d\u5165\u4e2d...", getWidth() / 2, getHeight() / 2, Graphics.BOTTOM | Graphics.HCENTER);
     }
 
     protected void showNotify() {
@@ -49,8 +49,8 @@ public class LoadingScreen extends Canvas {
         g.setColor(0);
         g.fillRect(0, 0, width, height);
         g.setColor(16777215);
-        g.drawString(question, width / 2, height / 2, 33);
-        g.drawString(left, 2, height - 2, 36);
-        g.drawString(right, width - 2, height - 2, 40);
+        g.drawString(question, width / 2, height / 2, Graphics.BOTTOM | Graphics.HCENTER);
+        g.drawString(left, 2, height - 2, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString(right, width - 2, height - 2, Graphics.BOTTOM | Graphics.RIGHT);
     }
 }

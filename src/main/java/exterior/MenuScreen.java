@@ -206,18 +206,18 @@ public class MenuScreen extends InputListener {
             if (this.selectedMenuItem == i) {
                 // The selected item alternates between the two images every 4 frames.
                 if (MenuScreen.frameCount / 4 % 2 == 0) {
-                    this.graphics.drawImage(this.menuItemImage, this.screenWidth / 2, itemY, 17);
+                    this.graphics.drawImage(this.menuItemImage, this.screenWidth / 2, itemY, Graphics.TOP | Graphics.HCENTER);
                 } else {
-                    this.graphics.drawImage(this.selectedItemImage, this.screenWidth / 2, itemY, 17);
+                    this.graphics.drawImage(this.selectedItemImage, this.screenWidth / 2, itemY, Graphics.TOP | Graphics.HCENTER);
                 }
             } else {
-                this.graphics.drawImage(this.menuItemImage, this.screenWidth / 2, itemY, 17);
+                this.graphics.drawImage(this.menuItemImage, this.screenWidth / 2, itemY, Graphics.TOP | Graphics.HCENTER);
             }
             this.textDrawer.drawString(this.graphics, this.menuLabels[i], this.screenWidth / 2, itemY + 6);
         }
         switch (keyCode) {
             case -6:
-            case 8:
+            case GameCanvas.FIRE:
                 switch (this.selectedMenuItem) {
                     case 0:
                         this.changeState(5);
@@ -249,13 +249,13 @@ public class MenuScreen extends InputListener {
                         }
                 }
                 break;
-            case 1:
+            case GameCanvas.UP:
                 --this.selectedMenuItem;
                 if (this.selectedMenuItem < 0) {
                     this.selectedMenuItem = 0;
                 }
                 break;
-            case 6:
+            case GameCanvas.DOWN:
                 ++this.selectedMenuItem;
                 if (this.selectedMenuItem >= itemCount) {
                     this.selectedMenuItem = itemCount - 1;
@@ -273,11 +273,10 @@ public class MenuScreen extends InputListener {
         g.setColor(0);
         g.fillRect(0, 0, width, height);
         g.setColor(16777215);
-        g.drawString("\u8bbf\u95ee\u6e38\u620f\u9891\u9053", width / 2, height / 2 - 2, 33);
-        g.drawString("\u8bf7\u5148\u9000\u51fa\u6e38\u620f", width / 2, height / 2 + 2, 17);
-        // Anchors 36 and 40 put the two choices in the bottom-left and bottom-right corners.
-        g.drawString("\u662f", 2, height - 2, 36);
-        g.drawString("\u5426", width - 2, height - 2, 40);
+        g.drawString("\u8bbf\u95ee\u6e38\u620f\u9891\u9053", width / 2, height / 2 - 2, Graphics.BOTTOM | Graphics.HCENTER);
+        g.drawString("\u8bf7\u5148\u9000\u51fa\u6e38\u620f", width / 2, height / 2 + 2, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("\u662f", 2, height - 2, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString("\u5426", width - 2, height - 2, Graphics.BOTTOM | Graphics.RIGHT);
         switch (keyCode) {
             case -7:
                 this.state = 0;
@@ -351,13 +350,13 @@ public class MenuScreen extends InputListener {
                 this.helpPanel = null;
                 this.changeState(0);
                 break;
-            case 1:
+            case GameCanvas.UP:
                 this.helpScroll -= this.helpPanel.getLinesPerPage();
                 if (this.helpScroll < 0) {
                     this.helpScroll = 0;
                 }
                 break;
-            case 6:
+            case GameCanvas.DOWN:
                 // Paging moves a whole page at a time, and a step to or past the line count is
                 // undone.
                 // With 25 lines and 10 per page, the offsets are 0, 10 and 20.
@@ -502,7 +501,7 @@ public class MenuScreen extends InputListener {
     public void drawChapterSelect(int keyCode) {
         ++this.animTimer;
         this.graphics.drawImage(this.chapterBackground, 0, 0, 0);
-        this.graphics.drawImage(this.chapterTitle, this.screenWidth / 2, 15, 17);
+        this.graphics.drawImage(this.chapterTitle, this.screenWidth / 2, 15, Graphics.TOP | Graphics.HCENTER);
         int cx = this.graphics.getClipX();
         int cy = this.graphics.getClipY();
         int cw = this.graphics.getClipWidth();
@@ -537,11 +536,11 @@ public class MenuScreen extends InputListener {
                 this.changeState(0);
                 return;
             case -6:
-            case 8:
+            case GameCanvas.FIRE:
                 MenuScreen.chosenChapter = this.selectedChapter;
                 this.changeState(6);
                 return;
-            case 1:
+            case GameCanvas.UP:
                 this.selectedChapter -= 2;
                 if (this.selectedChapter < 0) {
                     this.selectedChapter += 2;
@@ -550,7 +549,7 @@ public class MenuScreen extends InputListener {
                     this.animTimer = 0;
                 }
                 break;
-            case 2:
+            case GameCanvas.LEFT:
                 --this.selectedChapter;
                 if (this.selectedChapter < 0) {
                     this.selectedChapter = 0;
@@ -558,7 +557,7 @@ public class MenuScreen extends InputListener {
                     this.animTimer = 0;
                 }
                 break;
-            case 5:
+            case GameCanvas.RIGHT:
                 ++this.selectedChapter;
                 // Moving right stops at the highest chapter the unlock count reaches, and at the
                 // last of the four. With saveData[0] = 7, the limit is 7 / 6 = 1.
@@ -568,7 +567,7 @@ public class MenuScreen extends InputListener {
                     this.animTimer = 0;
                 }
                 break;
-            case 6:
+            case GameCanvas.DOWN:
                 this.selectedChapter += 2;
                 if (this.selectedChapter < 4 && this.selectedChapter <= Assets.saveData[0] / 6) {
                     this.animTimer = 0;
@@ -684,12 +683,12 @@ public class MenuScreen extends InputListener {
                 this.touchX = -1;
                 return;
             case -6:
-            case 8:
+            case GameCanvas.FIRE:
                 // Level numbers are 1-based: chapter 1, cell 2 gives 1 * 6 + 2 + 1 = 9.
                 GameWorld.level = MenuScreen.chosenChapter * 6 + this.selectedCell + 1;
                 GameCanvas.getInstance().requestScreen(2);
                 break;
-            case 1:
+            case GameCanvas.UP:
                 // Cells form two rows of three, so a row move is a step of 3. A move off the grid
                 // is undone.
                 this.selectedCell -= 3;
@@ -697,7 +696,7 @@ public class MenuScreen extends InputListener {
                     this.selectedCell += 3;
                 }
                 break;
-            case 2:
+            case GameCanvas.LEFT:
                 // Moving left or up needs no unlock check. Unlocking is a count, so every lower
                 // index is unlocked whenever the current one is.
                 --this.selectedCell;
@@ -705,7 +704,7 @@ public class MenuScreen extends InputListener {
                     this.selectedCell = 0;
                 }
                 break;
-            case 5:
+            case GameCanvas.RIGHT:
                 ++this.selectedCell;
                 // A move right or down is kept only if the target stays inside the six cells and
                 // is unlocked.
@@ -714,7 +713,7 @@ public class MenuScreen extends InputListener {
                 }
                 --this.selectedCell;
                 break;
-            case 6:
+            case GameCanvas.DOWN:
                 this.selectedCell += 3;
                 if (this.selectedCell < 6 && Assets.saveData[0] > MenuScreen.chosenChapter * 6 + this.selectedCell) {
                     break;

@@ -64,7 +64,7 @@ public class SplashScreen extends InputListener {
             this.introImage = Assets.getImage(0);
         }
 
-        this.graphics.drawImage(this.introImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, 3);
+        this.graphics.drawImage(this.introImage, GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2, Graphics.VCENTER | Graphics.HCENTER);
 
         // draw effect covering image
         int x = GameCanvas.screenWidth / 2 - this.introImage.getWidth() / 2;
@@ -120,8 +120,8 @@ public class SplashScreen extends InputListener {
 
         // blink the prompt
         if(this.frame / 4 % 2 == 0) {
-            // Anchor 33 is HCENTER|BOTTOM, so the prompt's bottom centre sits at y 64.
-            this.graphics.drawImage(this.promptImage, this.width / 2, 64, 33);
+            // The prompt's bottom centre sits at y 64.
+            this.graphics.drawImage(this.promptImage, this.width / 2, 64, Graphics.BOTTOM | Graphics.HCENTER);
         }
 
         // A press stores the touch and a release clears it, so a touch held during a tick counts

@@ -959,45 +959,44 @@ public class GameWorld extends InputListener implements LogListener {
 		}
 
 		// 按键触发精灵
-		if (keyCode != 0 && controller.state != 0) {
+		if (keyCode != 0 && controller.state != PlayerController.IDLE) {
 
 			// 按键编号
-			int direction = 0;
-			// 49, 51, 55 and 57 are the MIDP codes for keys 1, 3, 7 and 9 and map to those digits.
-			// 48, 42 and 35 (keys 0, * and #) map to 10, 11 and 12. Every sprite whose hotkey
-			// equals the result receives HIT_DAMAGE.
+			int hotkey = 0;
+			// Keys 1, 3, 7 and 9 map to those digits, down to 8, and keys 0, * and # to 10, 11 and
+			// 12. Every sprite whose hotkey equals the result receives HIT_DAMAGE.
 			switch (keyCode) {
 
-				case 6:
-					direction = 8;
+				case OP_MOVE_DOWN:
+					hotkey = 8;
 					break;
 
-				case 35:
-					direction = 12;
+				case GameCanvas.KEY_POUND:
+					hotkey = 12;
 					break;
 
-				case 42:
-					direction = 11;
+				case GameCanvas.KEY_STAR:
+					hotkey = 11;
 					break;
 
-				case 48:
-					direction = 10;
+				case GameCanvas.KEY_NUM0:
+					hotkey = 10;
 					break;
 
-				case 49:
-					direction = 1;
+				case GameCanvas.KEY_NUM1:
+					hotkey = 1;
 					break;
 
-				case 51:
-					direction = 3;
+				case GameCanvas.KEY_NUM3:
+					hotkey = 3;
 					break;
 
-				case 55:
-					direction = 7;
+				case GameCanvas.KEY_NUM7:
+					hotkey = 7;
 					break;
 
-				case 57:
-					direction = 9;
+				case GameCanvas.KEY_NUM9:
+					hotkey = 9;
 					break;
 
 			}
@@ -1009,7 +1008,7 @@ public class GameWorld extends InputListener implements LogListener {
 				Sprite sprite = SpriteManager.getSprite(a);
 
 				// 如果编号对应某个精灵
-				if (sprite.hotkey == direction) {
+				if (sprite.hotkey == hotkey) {
 
 					// 执行事件
 					sprite.fireEvent(HIT_DAMAGE);
@@ -1046,9 +1045,9 @@ public class GameWorld extends InputListener implements LogListener {
 		drawHud();
 
 		// 角色待命状态
-		if (controller.state == 0) {
+		if (controller.state == PlayerController.IDLE) {
 
-			// Free camera panning only while controller.state is 0. Any other state drops the pan
+			// Free camera panning only while controller.state is IDLE. Any other state drops the pan
 			// offset so the view recentres on the player.
 			moveCamera(heldKey);
 
@@ -1543,7 +1542,7 @@ public class GameWorld extends InputListener implements LogListener {
 				break;
 
 			case -6:
-			case 8:
+			case OP_FIRE:
 
 				// 判断光标
 				switch (cursor) {
@@ -1571,7 +1570,7 @@ public class GameWorld extends InputListener implements LogListener {
 
 				break;
 
-			case 1:
+			case OP_MOVE_UP:
 				cursor--;
 
 				if (cursor < 0) {
@@ -1580,7 +1579,7 @@ public class GameWorld extends InputListener implements LogListener {
 
 				break;
 
-			case 6:
+			case OP_MOVE_DOWN:
 				cursor++;
 
 				// The cursor is clamped to 0 .. items.length - 1 without wrapping.
@@ -1667,14 +1666,14 @@ public class GameWorld extends InputListener implements LogListener {
 				setState(STATE_MENU);
 				break;
 
-			case 1:
+			case OP_MOVE_UP:
 				pageIndex -= page.getLinesPerPage();
 				if (pageIndex < 0) {
 					pageIndex = 0;
 				}
 				break;
 
-			case 6:
+			case OP_MOVE_DOWN:
 				pageIndex += page.getLinesPerPage();
 				// Stepping forward to or past the line count is undone, so pageIndex stays a valid
 				// page start.
@@ -1861,7 +1860,7 @@ public class GameWorld extends InputListener implements LogListener {
 			}
 
 			// 绘制等级碟
-			graphics.drawImage(gradeDisc, 54, 200, 3);
+			graphics.drawImage(gradeDisc, 54, 200, Graphics.VCENTER | Graphics.HCENTER);
 
 			if (gradeShowTime > 2) {
 				blackFont.drawString(graphics, grade, 30, 166);

@@ -99,7 +99,7 @@ public class PlayerController extends SpriteActions {
         }
 
         switch (keyCode) {
-            case 8:
+            case GameWorld.OP_FIRE:
                 changeState(MOVING);
                 break;
         }
@@ -149,16 +149,16 @@ public class PlayerController extends SpriteActions {
         // Keys are handled after the step, so a new facing or state affects movement from the next
         // frame.
         switch (keyCode) {
-            case 1:
+            case GameWorld.OP_MOVE_UP:
                 changeState(JUMPING);
                 break;
-            case 2:
+            case GameWorld.OP_MOVE_LEFT:
                 setState(MOVING, true);
                 break;
-            case 5:
+            case GameWorld.OP_MOVE_RIGHT:
                 setState(MOVING, false);
                 break;
-            case 8:
+            case GameWorld.OP_FIRE:
                 changeState(IDLE);
                 break;
         }

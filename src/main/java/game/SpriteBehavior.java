@@ -387,7 +387,7 @@ public class SpriteBehavior extends SpriteActions {
             }
         }
         if (sprite.overlapsBody(GameWorld.player.getBodyRect())) {
-            GameWorld.controller.changeState(7);
+            GameWorld.controller.changeState(PlayerController.DYING);
             sprite.dead = true;
         }
     }
@@ -403,7 +403,7 @@ public class SpriteBehavior extends SpriteActions {
             case 7:
                 if (sprite.getAction() == 0) {
                     if (sprite.overlapsBody(GameWorld.player.getBodyRect())) {
-                        GameWorld.controller.changeState(3);
+                        GameWorld.controller.changeState(PlayerController.BOUNCING);
                     }
                     sprite.setAction(1, 0);
                 }
@@ -411,7 +411,7 @@ public class SpriteBehavior extends SpriteActions {
             case 8:
                 if (sprite.getAction() == 2) {
                     if (sprite.overlapsBody(GameWorld.player.getBodyRect())) {
-                        GameWorld.controller.changeState(6);
+                        GameWorld.controller.changeState(PlayerController.CLIMBING);
                     }
                     sprite.setAction(3, 0);
                 }

@@ -1,5 +1,6 @@
 package com.game.act;
 
+import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
 import java.io.DataInputStream;
@@ -224,12 +225,11 @@ public class SpriteSheet {
                 final Image image = this.images[array[i * 3]];
                 final int width = image.getWidth();
                 if (SpriteSheet.useDirectUtils) {
-                    // 8192 is DirectGraphics.FLIP_HORIZONTAL.
-                    DirectUtils.getDirectGraphics(graphics).drawImage(image, n - array[i * 3 + 1] - width, array[i * 3 + 2] + n2, 0, 8192);
+                    DirectUtils.getDirectGraphics(graphics).drawImage(image, n - array[i * 3 + 1] - width, array[i * 3 + 2] + n2, 0, DirectGraphics.FLIP_HORIZONTAL);
                 }
                 else {
-                    // Transform 2 is Sprite.TRANS_MIRROR, the MIDP equivalent of the flip above.
-                    graphics.drawRegion(image, 0, 0, width, image.getHeight(), 2, n - array[i * 3 + 1] - width, array[i * 3 + 2] + n2, 0);
+                    // The MIDP equivalent of the flip above.
+                    graphics.drawRegion(image, 0, 0, width, image.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_MIRROR, n - array[i * 3 + 1] - width, array[i * 3 + 2] + n2, 0);
                 }
             }
         }
@@ -261,10 +261,10 @@ public class SpriteSheet {
                 // The mirrored part spans n - offset - width to n - offset, matching drawSequence.
                 if (Rect.intersects(scrollX, scrollY, n5, n6, n - array[i * 3 + 1] - width, array[i * 3 + 2] + n2, n - array[i * 3 + 1], bottom = array[i * 3 + 2] + n2 + image.getHeight())) {
                     if (SpriteSheet.useDirectUtils) {
-                        DirectUtils.getDirectGraphics(graphics).drawImage(image, n - array[i * 3 + 1] - width, array[i * 3 + 2] + n2, 0, 8192);
+                        DirectUtils.getDirectGraphics(graphics).drawImage(image, n - array[i * 3 + 1] - width, array[i * 3 + 2] + n2, 0, DirectGraphics.FLIP_HORIZONTAL);
                     }
                     else {
-                        graphics.drawRegion(image, 0, 0, width, image.getHeight(), 2, n - array[i * 3 + 1] - width, array[i * 3 + 2] + n2, 0);
+                        graphics.drawRegion(image, 0, 0, width, image.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_MIRROR, n - array[i * 3 + 1] - width, array[i * 3 + 2] + n2, 0);
                     }
                 }
             }

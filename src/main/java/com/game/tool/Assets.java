@@ -175,7 +175,7 @@ public final class Assets {
         } else if (currentMidi == i) {
             return;
         }
-        // Returns once the player reaches Player.STARTED (400); any other state starts a new
+        // Returns once the player reaches Player.STARTED; any other state starts a new
         // attempt. An exception (a missing tune, or no player) gives up.
         while (true) {
             stopMidi();
@@ -193,7 +193,7 @@ public final class Assets {
                 VolumeControl vc = (VolumeControl) midiPlayer.getControl("VolumeControl");
                 vc.setLevel(volume);
                 midiPlayer.start();
-                if (midiPlayer.getState() == 400) {
+                if (midiPlayer.getState() == Player.STARTED) {
                     return;
                 }
                 continue;
