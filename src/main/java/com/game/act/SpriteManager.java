@@ -29,7 +29,7 @@ public class SpriteManager {
      * Matches the exact name. A missing sheet is created and cached, so this never returns null.
      */
     public static SpriteSheet findDef(String name) {
-        Object obj = null;
+        SpriteSheet obj = null;
         Enumeration e = definitions.elements();
 
         while (e.hasMoreElements()) {
@@ -45,7 +45,7 @@ public class SpriteManager {
             definitions.addElement(obj);
         }
 
-        return (SpriteSheet) obj;
+        return obj;
     }
 
     /**
@@ -83,7 +83,7 @@ public class SpriteManager {
             return;
         }
         int count = types.length;
-        Object cDef = null;
+        SpriteSheet cDef = null;
 
         Enumeration e = definitions.elements();
 
@@ -98,8 +98,8 @@ public class SpriteManager {
 
             while (e.hasMoreElements()) {
                 cDef = (SpriteSheet) e.nextElement();
-                if (((SpriteSheet) cDef).name.equals(name)) {
-                    ((SpriteSheet) cDef).directDraw = false;
+                if (cDef.name.equals(name)) {
+                    cDef.directDraw = false;
                     break;
                 }
             }
@@ -192,7 +192,6 @@ public class SpriteManager {
     }
 
     public static void updateSprites() {
-        Object newSp = null;
         // The size is re-read on every pass, so sprites appended during update are processed
         // in the same pass.
         for (int i = 0; i < activeSprites.size(); ++i) {
@@ -200,7 +199,6 @@ public class SpriteManager {
             obj.update();
             if (obj.dead) {
                 activeSprites.removeElementAt(i);
-                newSp = null;
                 --i;
             }
         }

@@ -155,7 +155,6 @@ public class SpriteSheet {
                         array[n] = ((resourceAsStream.read() & 0xFF) << 24 | (resourceAsStream.read() & 0xFF) << 16 | (resourceAsStream.read() & 0xFF) << 8 | (resourceAsStream.read() & 0xFF));
                     }
                     this.images[l] = Image.createRGBImage(array, read2, read3, true);
-                    final int[] array2 = null;
                     // Gives the collector and other threads a turn between images during a long
                     // load.
                     System.gc();
@@ -249,17 +248,16 @@ public class SpriteSheet {
         final int n4 = array.length / 3;
         // The visible window in map coordinates, used for culling. A part that only touches its
         // edge is not drawn.
-        final int scrollX = TileMap.scrollX + TileMap.frameTick;
-        final int scrollY = TileMap.scrollY + TileMap.pendingRedraw;
+        final int scrollX = TileMap.scrollX + TileMap.cullOffsetX;
+        final int scrollY = TileMap.scrollY + TileMap.cullOffsetY;
         final int n5 = scrollX + TileMap.lastWidth;
         final int n6 = scrollY + TileMap.lastHeight;
         if (b) {
             for (int i = 0; i < n4; ++i) {
                 final Image image = this.images[array[i * 3]];
                 final int width = image.getWidth();
-                final int bottom;
                 // The mirrored part spans n - offset - width to n - offset, matching drawSequence.
-                if (Rect.intersects(scrollX, scrollY, n5, n6, n - array[i * 3 + 1] - width, array[i * 3 + 2] + n2, n - array[i * 3 + 1], bottom = array[i * 3 + 2] + n2 + image.getHeight())) {
+                if (Rect.intersects(scrollX, scrollY, n5, n6, n - array[i * 3 + 1] - width, array[i * 3 + 2] + n2, n - array[i * 3 + 1], array[i * 3 + 2] + n2 + image.getHeight())) {
                     if (SpriteSheet.useDirectUtils) {
                         DirectUtils.getDirectGraphics(graphics).drawImage(image, n - array[i * 3 + 1] - width, array[i * 3 + 2] + n2, 0, DirectGraphics.FLIP_HORIZONTAL);
                     }

@@ -29,14 +29,14 @@ public class TileMap {
     public static int scrollX;
     public static int scrollY;
     public static int drawCount;
-    public static int pendingRedraw;
+    public static int cullOffsetY;
     public static boolean dirty;
     public static int tileX;
     public static int tileY;
     public static int drawIndex;
     public static int bufWidth;
     public static int bufHeight;
-    public static int frameTick;
+    public static int cullOffsetX;
     public static int tileRows;
     public static int blockCols;
     public static int blockRows;

@@ -70,22 +70,15 @@ public final class Assets {
                     w = (char) buffer[cur];
                     cur++;
                 } else if ((buffer[cur] & 0xf0) == 240) {
-                    w = (char) (
-                            (char) ((char) ((char) ((buffer[cur] & 7) << 18) + (char) ((buffer[cur + 1] & 63) << 12))
-                            + (char) ((buffer[cur + 2] & 63) << 6))
-                            + (char) (buffer[cur + 3] & 63)
-                    );
+                    w = (char) (((buffer[cur] & 7) << 18) + ((buffer[cur + 1] & 63) << 12)
+                            + ((buffer[cur + 2] & 63) << 6) + (buffer[cur + 3] & 63));
                     cur += 4;
                 } else if ((buffer[cur] & 224) == 224) {
-                    w = (char) (
-                            (char) ((char) ((buffer[cur] & 15) << 12) + (char) ((buffer[cur + 1] & 63) << 6))
-                            + (char) (buffer[cur + 2] & 63)
-                    );
+                    w = (char) (((buffer[cur] & 15) << 12) + ((buffer[cur + 1] & 63) << 6)
+                            + (buffer[cur + 2] & 63));
                     cur += 3;
                 } else if ((buffer[cur] & 192) == 192) {
-                    w = (char) (
-                            (char) ((char) ((buffer[cur] & 31) << 6) + (char) (buffer[cur + 1] & 63))
-                    );
+                    w = (char) (((buffer[cur] & 31) << 6) + (buffer[cur + 1] & 63));
                     cur += 2;
                 } else {
                     ++cur;
@@ -185,7 +178,6 @@ public final class Assets {
 
                 InputStream is = "".getClass().getResourceAsStream("/" + i + ".mid");
                 midiPlayer = Manager.createPlayer(is, "audio/midi");
-                is = null;
                 midiPlayer.setLoopCount(count);
 
                 midiPlayer.prefetch();
