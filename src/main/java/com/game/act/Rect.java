@@ -23,8 +23,8 @@ public class Rect {
     /**
      * Returns a new box and leaves this one unchanged.
      */
-    public Rect offsetBy(final int n, final int n2) {
-        return new Rect(this.left + n, this.top + n2, this.width, this.height);
+    public Rect offsetBy(final int dx, final int dy) {
+        return new Rect(this.left + dx, this.top + dy, this.width, this.height);
     }
     
     public Rect(final int left, final int top, final int width, final int height) {
@@ -76,8 +76,8 @@ public class Rect {
     /**
      * Edges are inclusive here, so a point on the border is contained.
      */
-    public boolean contains(final int n, final int n2) {
-        return n >= this.left && n <= this.left + this.width && n2 >= this.top && n2 <= this.top + this.height;
+    public boolean contains(final int x, final int y) {
+        return x >= this.left && x <= this.left + this.width && y >= this.top && y <= this.top + this.height;
     }
     
     public boolean containsPoint(final Point point) {
@@ -95,13 +95,13 @@ public class Rect {
         return intersects(this.left, this.top, this.left + this.width, this.top + this.height, rect.left, rect.top, bottomRight.x, bottomRight.y);
     }
     
-    public Rect scaleBy(final int n) {
-        return new Rect(this.topLeft().relativeTo(n), this.bottomRight().relativeTo(n));
+    public Rect scaleBy(final int origin) {
+        return new Rect(this.topLeft().relativeTo(origin), this.bottomRight().relativeTo(origin));
     }
     
     // Strict overlap test of two boxes given as (left, top, right, bottom).
-    public static boolean intersects(final int n, final int n2, final int n3, final int n4, final int n5, final int n6, final int n7, final int n8) {
+    public static boolean intersects(final int left, final int top, final int right, final int bottom, final int otherLeft, final int otherTop, final int otherRight, final int otherBottom) {
         // Touching edges do not count: a right edge at 10 against a left edge at 10 gives false.
-        return n5 < n3 && n6 < n4 && n7 > n && n8 > n2;
+        return otherLeft < right && otherTop < bottom && otherRight > left && otherBottom > top;
     }
 }
