@@ -159,7 +159,7 @@ public class SpriteManager {
 
     /**
      * Shifts g so sprites can draw at world positions, then undoes the shift. Only sprites whose
-     * layer equals layer are drawn.
+     * layer matches are drawn.
      */
     public static void drawSprites(Graphics g, int layer) {
         g.translate(TileMap.viewX - TileMap.scrollX, TileMap.viewY - TileMap.scrollY);
